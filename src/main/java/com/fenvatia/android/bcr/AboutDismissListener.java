@@ -1,0 +1,22 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener for an AAbout dialog that needs no action beyond the default dismiss.
+ */
+final class AboutDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final AAbout about;
+
+  AboutDismissListener(AAbout paramAAbout)
+  {
+    this.about = paramAAbout;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+  }
+}

@@ -1,0 +1,39 @@
+package com.fenvatia.android.bcr;
+
+import com.fenvatia.android.bcr.camera.BizCardDatabase;
+import com.fenvatia.android.bcr.base.App;
+
+import java.io.File;
+
+/**
+ * Clears the card's stored field images and empties App.tmpPath.
+ */
+final class BizcardEditCleanupTask
+  implements Runnable
+{
+  final ABizcardEdit edit;
+
+  BizcardEditCleanupTask(ABizcardEdit paramABizcardEdit)
+  {
+    this.edit = paramABizcardEdit;
+  }
+
+  @Override
+  public final void run()
+  {
+    BizCardDatabase.getInstance(this.edit).clearFieldImages(this.edit.bizcard.bizId);
+    // Delete every file in the temporary directory
+    File localFile = new File(App.tmpPath);
+    // list() returns null when the directory is missing or unreadable, which makes the loop throw.
+    String[] arrayOfString = localFile.list();
+    int i = 0;
+    while (i < arrayOfString.length)
+    {
+      // Only direct entries are removed, and delete fails on a non-empty subdirectory.
+      File localFile2 = new File(localFile, arrayOfString[i]);
+      if (localFile2.exists())
+        localFile2.delete();
+      i++;
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package com.fenvatia.android.bcr;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvatia.android.bcr.relation.ContactItem;
+
+import mellerel.plate.number.R;
+
+import java.io.File;
+
+/**
+ * Dispatches the button clicks of the ABizcardEdit screen by view id.
+ */
+final class BizcardEditClickListener
+  implements View.OnClickListener
+{
+  final ABizcardEdit edit;
+
+  BizcardEditClickListener(ABizcardEdit paramABizcardEdit)
+  {
+    this.edit = paramABizcardEdit;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.bizcard_edit_save_in:
+      this.edit.showDialog(6);
+      break;
+    case R.id.bizcard_edit_save:
+      ABizcardEdit.access$000(this.edit);
+      break;
+    case R.id.bizcard_edit_image:
+      // When the screen was not opened as main, the image screen is assumed to be underneath, so
+      // finishing returns to it instead of stacking another.
+      if (this.edit.isMain)
+      {
+        if ((this.edit.bizcard.imagePath != null) && (new File(this.edit.bizcard.imagePath).exists()))
+        {
+          Intent localIntent = new Intent(this.edit, ABizcardImage.class);
+          // The card id travels as a string extra, and "isMain" false keeps the two screens from
+          // opening each other endlessly.
+          localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.edit.bizcard.bizId)).toString());
+          localIntent.putExtra("isMain", false);
+          this.edit.startActivityForResult(localIntent, 101);
+          break;
+        }
+        Toast.makeText(this.edit, R.string.bizcard_image_not_exists, 0).show();
+        break;
+      }
+      this.edit.finish();
+      break;
+    case R.id.bizcard_edit_cancel:
+      this.edit.handleBack();
+      break;
+    case R.id.bizcard_edit_field_type:
+      this.edit.showDialog(2);
+      // The row index is taken from the view tag set by BizcardFieldAdapter.
+      this.edit.pendingIndex = ((Integer)paramView.getTag()).intValue();
+      break;
+    case R.id.bizcard_edit_field_delete:
+    {
+      int i = ((Integer)paramView.getTag()).intValue();
+      // Field types are row index plus one, so row 0 looks up type 1.
+      ContactItem localContactItem2 = ABizcardEdit.findFieldById(this.edit.bizcard.fields, i + 1);
+      if (localContactItem2 != null)
+      {
+        localContactItem2.value = "";
+        this.edit.fieldListAdapter.notifyDataSetChanged();
+      }
+      // Runs even when no field was found, writing null into position i; i is used as a list
+      // position although the lookup was by type.
+      this.edit.bizcard.fields.set(i, localContactItem2);
+      break;
+    }
+    case R.id.bizcard_edit_add_field:
+      this.edit.showDialog(1);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+/**
+ * Save button of the confirmation dialog; runs the same save path as the save button.
+ */
+final class BizcardEditSaveDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final ABizcardEdit edit;
+
+  BizcardEditSaveDialogListener(ABizcardEdit paramABizcardEdit)
+  {
+    this.edit = paramABizcardEdit;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    ABizcardEdit.access$000(this.edit);
+  }
+}

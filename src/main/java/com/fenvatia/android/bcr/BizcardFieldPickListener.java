@@ -1,0 +1,48 @@
+package com.fenvatia.android.bcr;
+
+import android.view.View;
+
+import com.fenvatia.android.bcr.relation.ContactItem;
+import com.fenvatia.android.bcr.views.OnItemSelectListener;
+
+import mellerel.plate.number.R;
+
+/**
+ * Handles picks from the add-field and change-type selectors.
+ */
+final class BizcardFieldPickListener
+  implements OnItemSelectListener
+{
+  final ABizcardEdit edit;
+
+  BizcardFieldPickListener(ABizcardEdit paramABizcardEdit)
+  {
+    this.edit = paramABizcardEdit;
+  }
+
+  @Override
+  public final void onItemSelected(View paramView, int paramInt)
+  {
+    switch (paramView.getId())
+    {
+    case R.id.bizcard_edit_field_add:
+    {
+      this.edit.dismissDialog(1);
+      // The picked position is used directly as the new field's type, with an empty value.
+      ContactItem localContactItem = new ContactItem(paramInt, "");
+      localContactItem.bizId = this.edit.bizcard.bizId;
+      this.edit.bizcard.fields.add(localContactItem);
+      this.edit.fieldListAdapter.notifyDataSetChanged();
+      break;
+    }
+    case R.id.bizcard_edit_field_change:
+      this.edit.dismissDialog(2);
+      ((ContactItem)this.edit.bizcard.fields.get(this.edit.pendingIndex)).type = paramInt;
+      ((ContactItem)this.edit.bizcard.fields.get(this.edit.pendingIndex)).sortKey = 0;
+      this.edit.fieldListAdapter.markFieldChanged(this.edit.pendingIndex);
+      break;
+    default:
+      break;
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package com.fenvatia.android.bcr;
+
+import com.fenvatia.android.bcr.camera.ActionListener;
+
+/**
+ * Dismisses the contact dialog matching the action; actions 1 to 5 map to dialogs 3 to 7.
+ */
+final class BizcardImageDialogListener2
+  implements ActionListener
+{
+  final ABizcardImage image;
+
+  BizcardImageDialogListener2(ABizcardImage paramABizcardImage)
+  {
+    this.image = paramABizcardImage;
+  }
+
+  @Override
+  public final void onAction(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 1:
+      this.image.dismissDialog(3);
+      break;
+    case 2:
+      this.image.dismissDialog(4);
+      break;
+    case 3:
+      this.image.dismissDialog(5);
+      break;
+    case 4:
+      this.image.dismissDialog(6);
+      break;
+    case 5:
+      this.image.dismissDialog(7);
+      break;
+    default:
+      break;
+    }
+  }
+}

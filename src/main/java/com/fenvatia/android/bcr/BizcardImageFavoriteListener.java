@@ -1,0 +1,43 @@
+package com.fenvatia.android.bcr;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.fenvatia.android.bcr.camera.BizCardDatabase;
+
+import mellerel.plate.number.R;
+
+/**
+ * Adds the card to or removes it from the common group when the checkbox toggles.
+ */
+final class BizcardImageFavoriteListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final ABizcardImage image;
+
+  BizcardImageFavoriteListener(ABizcardImage paramABizcardImage)
+  {
+    this.image = paramABizcardImage;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    // While commonlyChecked is set, the database is not touched and the ABizcardImage action runs
+    // instead, as when the box is set from code.
+    if (this.image.commonlyChecked)
+    {
+      ABizcardImage.access$1000(this.image);
+    }
+    else if (paramBoolean)
+    {
+      BizCardDatabase.getInstance(this.image).addCardToCommonGroup(this.image.bizcard.bizId);
+      Toast.makeText(this.image, R.string.bizcard_image_commonly_on, 0).show();
+    }
+    else
+    {
+      BizCardDatabase.getInstance(this.image).removeCardFromCommonGroup(this.image.bizcard.bizId);
+      Toast.makeText(this.image, R.string.bizcard_image_commonly_off, 0).show();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+	final AMyCard card;
+
+	CancelDialogListener2(AMyCard card) {
+		this.card = card;
+	}
+
+	/**
+	 * Closing the dialog is left to the system; nothing else happens.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		//do nothing
+	}
+}

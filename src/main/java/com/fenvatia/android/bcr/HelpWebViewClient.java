@@ -1,0 +1,20 @@
+package com.fenvatia.android.bcr;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Page loads need no action; the private constructor means only this class can create it.
+ */
+final class HelpWebViewClient extends WebViewClient {
+	final AHelp help;
+	
+	private HelpWebViewClient(AHelp help){
+		super();
+		this.help=help;
+	}
+
+	@Override
+	public final void onPageFinished(WebView view, String url) {
+	}
+}

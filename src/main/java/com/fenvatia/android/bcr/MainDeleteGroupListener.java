@@ -1,0 +1,34 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+import com.fenvatia.android.bcr.camera.BizCardDatabase;
+import com.fenvatia.android.bcr.relation.GroupItem;
+
+/**
+ * Deletes the selected group, switches to the first entry and reloads its cards.
+ */
+final class MainDeleteGroupListener implements DialogInterface.OnClickListener{
+	final AMain main;
+	
+	MainDeleteGroupListener(AMain main){
+		this.main=main;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		BizCardDatabase.getInstance(main).deleteGroup((GroupItem)main.cardSet.get(main.selectedPosition));
+		main.cardSet.remove(main.selectedPosition);
+		main.cardSet.setSelection(0);
+		main.groupAdapter.notifyDataSetChanged();
+		main.loadCards(main.cardSet.getSelection(),main.sortType);
+		// The list adapter is set only once, the first time cards are ready.
+		if(!main.bizcardListReady){
+			main.bizcardList.setAdapter(null);
+			main.bizcardList.setAdapter(main.bizcardAdapter);
+			main.bizcardListReady=true;
+		}
+		main.bizcardAdapter.notifyDataSetChanged();
+		main.groupOptionsPopup.dismiss();
+	}
+}

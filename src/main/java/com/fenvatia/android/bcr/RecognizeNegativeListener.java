@@ -1,0 +1,20 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+import com.fenvatia.android.bcr.image.OcrAdapter;
+
+final class RecognizeNegativeListener implements
+		android.content.DialogInterface.OnClickListener {
+	final ARecognize activity;
+
+	RecognizeNegativeListener(ARecognize activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		OcrAdapter.clearInitialized();
+		OcrAdapter.setDebugMode(false);
+	}
+}

@@ -1,0 +1,20 @@
+package com.fenvatia.android.bcr;
+
+import android.content.DialogInterface;
+
+import com.fenvatia.android.bcr.image.OcrAdapter;
+
+final class RecognizePositiveListener implements DialogInterface.OnClickListener {
+	final ARecognize activity;
+
+	RecognizePositiveListener(ARecognize activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		OcrAdapter.clearInitialized();
+		OcrAdapter.setDebugMode(true);
+	}
+
+}

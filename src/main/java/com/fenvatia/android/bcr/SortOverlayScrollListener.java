@@ -1,0 +1,70 @@
+package com.fenvatia.android.bcr;
+
+import android.widget.AbsListView;
+
+import com.fenvatia.android.bcr.base.DebugLog;
+import com.fenvatia.android.bcr.relation.ContactCard;
+
+// 浮动显示排序名称监听事件
+final class SortOverlayScrollListener implements AbsListView.OnScrollListener
+{
+    final AMain mainActivity; //Activity主对象
+    SortOverlayScrollListener(AMain mainActivity)
+    {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount)
+    {
+        // Uses the middle visible row. Example: first 10, 6 visible gives 13. The guard skips it
+        // when that is past the list end.
+        final int selectedItem = firstVisibleItem + (visibleItemCount / 2);
+        DebugLog.log("mLsnOnScroll --> onScroll() --> position = "
+                + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
+        if (mainActivity.displayCards == null
+                || mainActivity.displayCards.size() <= selectedItem
+                || selectedItem == -1)
+        {
+            return;
+        }
+
+        DebugLog.log("mLsnOnScroll --> onScroll() --> sortKeyName = "
+                + ((ContactCard) mainActivity.displayCards.get(selectedItem)).company);
+
+        mainActivity.sortText.setText(((ContactCard) mainActivity.displayCards
+                .get(selectedItem)).company);
+        
+        if (mainActivity.sortPopup != null && mainActivity.sortPopup.isShowing())
+        {
+        	// Each scroll while the overlay shows restarts its 1000 ms callback so it stays up
+        	// while scrolling continues.
+        	mainActivity.popupHandler.removeCallbacks(mainActivity.mainCallback);
+        	mainActivity.popupHandler.postDelayed(mainActivity.mainCallback, 1000);
+        }
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState)
+    {
+        DebugLog.log("mLsnOnScroll<->onScrollStateChanged() = " + scrollState);
+        switch (scrollState)
+        {
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                // The overlay is shown only on a fling, posted so it runs on the handler's thread.
+                if (!mainActivity.sortPopup.isShowing())
+                {
+                	mainActivity.popupHandler.post(new ShowSortOverlayTask(this));
+                }
+            	mainActivity.popupHandler.postDelayed(mainActivity.mainCallback, 1000);
+            	break;                                     
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                break;
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.fenvatia.android.bcr.camera;
+
+import android.widget.CompoundButton;
+
+import com.fenvatia.android.bcr.relation.SelectionItem;
+
+//复选框选中与取消的监听器
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener
+{
+	final ImageAdapter adapter;
+
+	CheckedChangeListener(ImageAdapter imageAdap)
+	{
+		adapter = imageAdap;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		// The tag is the row position set by getView.
+		int id = Integer.valueOf(buttonView.getTag().toString());
+
+		((SelectionItem) ImageAdapter.images.get(id)).selected = isChecked;
+
+		String log = "setOnCheckedChangeListener --> pos = " + id;
+
+		System.out.println(log);
+	}
+}

@@ -1,0 +1,8 @@
+package mellerel.progress;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyHolder {
+	
+}
