@@ -239,11 +239,11 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 		GroupItem g = new GroupItem();
 		g.groupId = c.getInt(0);
 		g.name = c.getString(1);
-		g.sortInt = c.getInt(2);
-		g.isValid = c.getInt(3);
+		g.sortKey = c.getInt(2);
+		g.valid = c.getInt(3);
 		// Group 0 is the only one that starts checked.
 		if (g.groupId == 0L)
-			g.checked = true;
+			g.isCurrent = true;
 		// the built-in groups take their names from the resources
 		switch ((int) g.groupId) {
 			case 0:
@@ -502,7 +502,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 				"SORT_KEY ASC, TYPE ASC");
 			
 		result = toFirstCard(cCard);
-		result.fields = toFieldList(cFields);
+		result.entries = toFieldList(cFields);
 			
 		if (null != cCard && !cCard.isClosed()) {
 			cCard.close();
@@ -575,7 +575,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	public void updateField(ContactItem editentry) {
 		mWriteDb = getWritableDatabase();
 
-		String UPDATE_ID_SQL = "_ID = " + editentry.fieldId;
+		String UPDATE_ID_SQL = "_ID = " + editentry.rowId;
 
 		mWriteDb.update("t_field", editentry.toContentValues(), UPDATE_ID_SQL, null);
 
@@ -624,12 +624,12 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	public void updateCard(ContactCard card) {
 		mWriteDb = getWritableDatabase();
 
-		String UPDATE_ID_SQL = "_ID = " + card.id;
+		String UPDATE_ID_SQL = "_ID = " + card.contactId;
 
 		mWriteDb.update("t_bizcard", card.toContentValues(), UPDATE_ID_SQL,
 				null);
 		
-		saveFields(mWriteDb, card.fields);
+		saveFields(mWriteDb, card.entries);
 		saveFields(mWriteDb, card.aliases);
 
 		close();
@@ -951,9 +951,9 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 * bizcardId before it is inserted.
 	 */
 	private static void insertFieldsForCard(SQLiteDatabase writeDB, long cardId, ContactCard c) {
-		for (ContactItem field : c.fields) {
+		for (ContactItem field : c.entries) {
 			if (field.value != null) {
-				field.bizcardId = cardId;
+				field.bizId = cardId;
 				writeDB.insert("t_field", null, field.toContentValues());
 			}
 		}
@@ -965,18 +965,18 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 */
 	private static void saveFields(SQLiteDatabase writeDB, PinyinList fields) {
 		for (ContactItem f : fields) {
-			if (f.fieldId > 0L) {
+			if (f.rowId > 0L) {
 
-				String SET_FIELD_SQL = "_ID = " + f.fieldId;
+				String SET_FIELD_SQL = "_ID = " + f.rowId;
 
 				writeDB.update("t_field", f.toContentValues(),
 						SET_FIELD_SQL, null);
 			} else {
-				if (f.isValid == 1){
+				if (f.valid == 1){
 					long id = writeDB.insert("t_field", null,
 							f.toContentValues());
 
-					f.fieldId = id;
+					f.rowId = id;
 				}
 			}
 		}
@@ -1012,8 +1012,8 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 					case 4:
 						card.relations.add(f);
 						// the first type 4 value becomes the first display info line
-						if (card.displayInfo1 == null) {
-							card.displayInfo1 = f.value;
+						if (card.memo == null) {
+							card.memo = f.value;
 						}
 						break;
 					case 2:
@@ -1043,13 +1043,13 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 */
 	private static ContactItem toField(Cursor c) {
 		ContactItem f = new ContactItem();
-		f.fieldId = c.getLong(0);
-		f.bizcardId = c.getLong(1);
+		f.rowId = c.getLong(0);
+		f.bizId = c.getLong(1);
 		f.type = c.getInt(2);
 		f.value = c.getString(3);
 		f.pinyin = c.getString(4);
-		f.sortInt = c.getInt(5);
-		f.isValid = c.getInt(6);
+		f.sortKey = c.getInt(5);
+		f.valid = c.getInt(6);
 		f.imagePath = c.getString(7);
 
 		return f;
@@ -1061,31 +1061,31 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 */
 	private static ContactCard toCard(Cursor c) {
 		ContactCard b = new ContactCard();
-		b.id = c.getInt(0);
+		b.contactId = c.getInt(0);
 		b.type = c.getInt(1);
 		b.display = c.getInt(2);
-		b.dateCreate = c.getString(3);
-		b.dateUpdate = c.getString(4);
-		b.imgPath = c.getString(5);
+		b.createDate = c.getString(3);
+		b.updateDate = c.getString(4);
+		b.imagePath = c.getString(5);
 		b.icon = c.getBlob(6);
-		b.isExported = c.getInt(7) == 1;
-		b.isVcardUpdated = c.getInt(8) == 1;
-		b.isIconUpdated = c.getInt(9) == 1;
+		b.exported = c.getInt(7) == 1;
+		b.syncVcardStatus = c.getInt(8) == 1;
+		b.syncThumbStatus = c.getInt(9) == 1;
 		b.syncVersion = c.getInt(10);
-		b.visibility = c.getInt(11);
-		b.isValid = c.getInt(12);
-		b.user = c.getString(13);
+		b.visibleLevel = c.getInt(11);
+		b.validFlag = c.getInt(12);
+		b.pimUser = c.getString(13);
 		b.note = c.getString(14);
-		b.pinyinAll = c.getString(15);
+		b.pinyin = c.getString(15);
 		b.sortKeyDate = c.getString(16);
-		b.sortKeyName = c.getString(17);
+		b.company = c.getString(17);
 		b.sortKeyNamePinyin = c.getString(18);
 		b.sortKeyCopy = c.getString(19);
 		b.sortKeyCopyPinyin = c.getString(20);
-		b.displayName = c.getString(21);
-		b.displayInfo1 = c.getString(22);
-		b.displayInfo2 = c.getString(23);
-		b.displayInfo3 = c.getString(24);
+		b.zipCode = c.getString(21);
+		b.memo = c.getString(22);
+		b.tag = c.getString(23);
+		b.sourceName = c.getString(24);
 		b.filterString = c.getString(25);
 		return b;
 	}

@@ -18,7 +18,12 @@ public final class PinyinInitials {
         hyper.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 不带声调
         String str = "";
         try {
-            str = PinyinHelper.toHanyuPinyinString(s, hyper, split);
+            // pinyin4j 2.5.1 has no whole-string call: the first reading of each character, or the
+            // character itself when it has none.
+            for (char c : s.toCharArray()) {
+                String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, hyper);
+                str += readings == null ? String.valueOf(c) : readings[0] + split;
+            }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }

@@ -53,6 +53,11 @@ public final class ContactCard {
    public String sortKeyDate;
    public long contactId;
    public String company;
+   public String note;
+   public String sortKeyNamePinyin;
+   public String sortKeyCopy;
+   public String sortKeyCopyPinyin;
+   public String filterString;
    public PinyinList entries;
    public PinyinList aliases;
    public PinyinList phoneticAliases;
@@ -657,7 +662,7 @@ public final class ContactCard {
       row = row.replaceAll("\n", " ").replaceAll(",", " ").replaceAll("\t", ",");
       this.clearLists();
       // The row is written in GBK, the same encoding as the header.
-      stream.write(StringCodec.getGBKBytes(row + "\n"));
+      stream.write(StringCodec.toGbkBytes(row + "\n"));
    }
 
    public final String exportCsv() {
@@ -668,7 +673,7 @@ public final class ContactCard {
       try {
          // The header line and one row are written. Null is returned if any write fails.
          FileOutputStream stream = new FileOutputStream(App.externalStoragePath + "/" + fileName);
-         stream.write(StringCodec.getGBKBytes("Full name,Mobile 1,Mobile 2,Tel 1,Tel 2,Home Tel 1,Home Tel 2,Fax 1,Fax 2,Company 1,Company 2,Department 1,Department 2,Job Title 1,Job Title 2,Address 1,Address 2,Email 1,Email 2,Web 1,Web 2,Postcode 1,Postcode 2,Notes,*,Mobile 3,Mobile 4,Mobile 5,Tel 3,Tel 4,Tel 5,Home Tel 3,Home Tel 4,Home Tel 5,Fax 3,Fax 4,Fax 5,Company 3,Company 4,Company 5,Department 3,Department 4,Department 5,Job Title 3,Job Title 4,Job Title 5,Address 3,Address 4,Address 5,Email 3,Email 4,Email 5,Web 3,Web 4,Web 5,Postcode 3,Postcode 4,Postcode 5" + "\n"));
+         stream.write(StringCodec.toGbkBytes("Full name,Mobile 1,Mobile 2,Tel 1,Tel 2,Home Tel 1,Home Tel 2,Fax 1,Fax 2,Company 1,Company 2,Department 1,Department 2,Job Title 1,Job Title 2,Address 1,Address 2,Email 1,Email 2,Web 1,Web 2,Postcode 1,Postcode 2,Notes,*,Mobile 3,Mobile 4,Mobile 5,Tel 3,Tel 4,Tel 5,Home Tel 3,Home Tel 4,Home Tel 5,Fax 3,Fax 4,Fax 5,Company 3,Company 4,Company 5,Department 3,Department 4,Department 5,Job Title 3,Job Title 4,Job Title 5,Address 3,Address 4,Address 5,Email 3,Email 4,Email 5,Web 3,Web 4,Web 5,Postcode 3,Postcode 4,Postcode 5" + "\n"));
          this.writeCsv(stream);
          stream.flush();
          stream.close();

@@ -24,7 +24,7 @@ public final class PinyinList extends ArrayList<ContactItem> {
 			case 1:
 				this.fullName = item.value + " ";
 				this.fullNamePinyin += " " + item.pinyin;
-				this.allPinyin += " " + PinyinInitials.initials(PinyinInitials.initials(item.value)) + " ";
+				this.allPinyin += " " + PinyinInitials.join(PinyinInitials.initials(item.value)) + " ";
 				break;
 			case 2:
 				this.mobileNumbers += item.value + " ";
