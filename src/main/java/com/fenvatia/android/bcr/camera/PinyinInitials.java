@@ -22,7 +22,7 @@ public final class PinyinInitials {
             // character itself when it has none.
             for (char c : s.toCharArray()) {
                 String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, hyper);
-                str += readings == null ? String.valueOf(c) : readings[0] + split;
+                str += readings == null || readings.length == 0 ? String.valueOf(c) : readings[0] + split;
             }
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
