@@ -20,11 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvatia.android.bcr.base.ActivityBCR;
-import com.fenvatia.android.bcr.base.SaveCounter;
+import com.fenvatia.android.bcr.base.CameraPrefs;
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.camera.FileUtil;
-import com.fenvatia.android.bcr.relation.CardGroupLink;
-import com.fenvatia.android.bcr.relation.CardGroupLinkList;
+import com.fenvatia.android.bcr.relation.BizcardGroupLink;
+import com.fenvatia.android.bcr.relation.LinkList;
 import com.fenvatia.android.bcr.relation.ContactCard;
 import com.fenvatia.android.bcr.relation.ContactItem;
 import com.fenvatia.android.bcr.relation.GroupItem;
@@ -215,7 +215,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     static void showPrevious(AMultiBizcardEdit edit) {
         edit.fieldList.clearFocus();
         if (edit.dirty) {
-            if ((Boolean) edit.checkedStates.get(edit.index) && !edit.currentBizcard.fields.hasName()) {
+            if ((Boolean) edit.checkedStates.get(edit.index) && !edit.currentBizcard.entries.hasFullName()) {
                 Toast.makeText(edit, R.string.bizcard_edit_no_name,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -284,7 +284,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     static void showNext(AMultiBizcardEdit edit) {
         edit.fieldList.clearFocus();
         if (edit.dirty) {
-            if ((Boolean) edit.checkedStates.get(edit.index) && !edit.currentBizcard.fields.hasName()) {
+            if ((Boolean) edit.checkedStates.get(edit.index) && !edit.currentBizcard.entries.hasFullName()) {
                 Toast.makeText(edit, R.string.bizcard_edit_no_name,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -331,13 +331,13 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
      * before the name check below, so a save that stops for a missing name still counts.
      */
     static void saveCurrentCard(AMultiBizcardEdit edit) {
-        if (SaveCounter.getCount(edit.getBaseContext()) > 49) {
+        if (CameraPrefs.getCount(edit.getBaseContext()) > 49) {
             edit.showDialog(DIALOG_SAVELIMIT);
         } else {
-            SaveCounter.increment(edit.getBaseContext());
+            CameraPrefs.incrementCount(edit.getBaseContext());
             edit.fieldList.clearFocus();
             if (edit.dirty) {
-                if (!edit.currentBizcard.fields.hasName()) {
+                if (!edit.currentBizcard.entries.hasFullName()) {
                     Toast.makeText(edit, R.string.bizcard_edit_no_name,
                             Toast.LENGTH_SHORT).show();
                     return;
@@ -350,7 +350,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             // The card counts as saved even when nothing was dirty, so it survives
             // saveSelectedAndFinish and deleteCurrent.
             edit.checkedStates.set(edit.index, true);
-            if (edit.saveInSetView.isContactsChecked()) {
+            if (edit.saveInSetView.isFirstItemChecked()) {
                 edit.showDialog(DIALOG_SAVETOCONTACTS);
                 edit.mode = SAVETOCONTACTS_MODE;
                 new Thread(edit).start();
@@ -366,7 +366,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
      * matched by position.
      */
     final void saveSelectedAndFinish() {
-        BizCardDatabase.getInstance(this).deleteUnselectedCards(bizIds, checkedStates);
+        BizCardDatabase.getInstance(this).deleteUnchecked(bizIds, checkedStates);
         finish();
     }
 
@@ -377,21 +377,21 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     static void saveAllCards(AMultiBizcardEdit edit) {
         edit.fieldList.clearFocus();
         if (edit.dirty) {
-            if (!edit.currentBizcard.fields.hasName()) {
+            if (!edit.currentBizcard.entries.hasFullName()) {
                 Toast.makeText(edit, R.string.bizcard_edit_no_name,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
             edit.saveCurrent();
             // A returned position is 0-based; it is shown to the user as 1-based.
-            edit.invalidIndex = BizCardDatabase.getInstance(edit).findFirstUnnamed(edit.bizIds);
+            edit.invalidIndex = BizCardDatabase.getInstance(edit).indexOfFirstEmptyValue(edit.bizIds);
             if (edit.invalidIndex != -1) {
                 Toast.makeText(edit, edit.getString(R.string.bizcard_edit_no_name_i,
                         Integer.valueOf(edit.invalidIndex + 1)), Toast.LENGTH_SHORT).show();
                 return;
             }
             // number of saves still allowed
-            int remaining = 49 - SaveCounter.getCount(edit.getBaseContext()) + 1;
+            int remaining = 49 - CameraPrefs.getCount(edit.getBaseContext()) + 1;
             if (remaining <= 0) {
                 edit.showDialog(DIALOG_SAVELIMIT);
                 return;
@@ -403,12 +403,12 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             }
             // Adds one to the counter per card, in step with the limit check above.
             for (int i = 0; i < edit.bizIds.size(); i++) {
-                SaveCounter.increment(edit.getBaseContext());
+                CameraPrefs.incrementCount(edit.getBaseContext());
             }
-            BizCardDatabase.getInstance(edit).markCardsValid(edit.bizIds);
+            BizCardDatabase.getInstance(edit).restoreCards(edit.bizIds);
             edit.dirty = false;
         }
-        if (edit.saveInSetView.isContactsChecked()) {
+        if (edit.saveInSetView.isFirstItemChecked()) {
             edit.showDialog(DIALOG_SAVETOCONTACTS);
             edit.mode = SAVETOCONTACTS_ALL_MODE;
             new Thread(edit).start();
@@ -435,13 +435,28 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
      */
     static void applySaveIn(AMultiBizcardEdit edit) {
         edit.saveInButton.setText(edit.saveInSetView.getCheckedNames());
-        CardGroupLinkList links = new CardGroupLinkList();
-        edit.linkedIds = edit.saveInSetView.getCheckedGroupIds();
+        LinkList links = new LinkList();
+        edit.linkedIds = edit.saveInSetView.getCheckedItems();
         for (Long groupId : (ArrayList<Long>) edit.linkedIds) {
             long id = groupId;
-            links.add(new CardGroupLink(edit.currentBizcard.contactId, id));
+            links.add(new BizcardGroupLink(edit.currentBizcard.contactId, id));
         }
-        BizCardDatabase.getInstance(edit).updateCardGroups(links, edit.currentBizcard.contactId);
+        BizCardDatabase.getInstance(edit).updateGroups(links, edit.currentBizcard.contactId);
+    }
+
+    /** Leave prompt, don't save: dirty is already cleared, so this leaves without asking again. */
+    final void confirmSave() {
+        cancelEdit(this);
+    }
+
+    /** Leave prompt, save: saves every card and leaves. */
+    final void saveAndExit() {
+        saveAllCards(this);
+    }
+
+    /** Save-in OK: applies the checked groups to the current card. */
+    final void clearEdits() {
+        applySaveIn(this);
     }
 
     @Override
@@ -499,15 +514,17 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         saveInSetView = new SaveInSetView(this);
         addFieldTypeView = new FieldTypeView(this);
         addFieldTypeView.setId(R.id.bizcard_edit_field_add);
-        addFieldTypeView.setOnItemSelectListener(fieldTypeListener);
+        addFieldTypeView.setOnTypeChangedListener(fieldTypeListener);
         changeFieldTypeView = new FieldTypeView(this);
         changeFieldTypeView.setId(R.id.bizcard_edit_field_change);
-        changeFieldTypeView.setOnItemSelectListener(fieldTypeListener);
+        changeFieldTypeView.setOnTypeChangedListener(fieldTypeListener);
 
         // Setup listeners for UI events.
         previousButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         addFieldView.setOnClickListener(clickListener);
+        saveInButton.setOnClickListener(clickListener);
+        fieldList.addFooterView(ll_footer);
         saveButton.setOnClickListener(clickListener);
         saveAllButton.setOnClickListener(clickListener);
         imageButton.setOnClickListener(clickListener);
@@ -549,7 +566,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             b.setTitle(R.string.bizcard_edit_cancel_title);
             b.setMessage(R.string.bizcard_edit_cancel_msg);
             b.setPositiveButton(R.string.bizcard_edit_save,
-                    new DeleteAllListener(this));
+                    new SaveAndExitListener(this));
             b.setNegativeButton(R.string.bizcard_edit_dont_save,
                     new SaveConfirmListener(this));
             dialog = b.create();
@@ -557,7 +574,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         case DIALOG_SAVEIN:
             b = new AlertDialog.Builder(this);
             b.setView(saveInSetView);
-            b.setPositiveButton(R.string.ok, new ConfirmDeleteListener(this));
+            b.setPositiveButton(R.string.ok, new ClearListener(this));
             b.setNegativeButton(R.string.cancel,
                     new DismissDialogListener(this));
             dialog = b.create();
@@ -567,7 +584,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             b.setTitle(R.string.bizcard_edit_delete_title);
             b.setMessage(R.string.bizcard_edit_delete_msg);
             b.setPositiveButton(R.string.bizcard_edit_delete,
-                    new SaveAndExitListener(this));
+                    new ConfirmDeleteListener(this));
             b.setNegativeButton(R.string.bizcard_edit_cancel,
                     new CancelDialogListener(this));
             dialog = b.create();
@@ -577,7 +594,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             b.setTitle(R.string.bizcard_edit_delete_title);
             b.setMessage(R.string.bizcard_edit_delete_all_msg);
             b.setPositiveButton(R.string.bizcard_edit_delete,
-                    new ClearListener(this));
+                    new DeleteAllListener(this));
             b.setNegativeButton(R.string.bizcard_edit_cancel,
                     new IgnoreDialogListener(this));
             dialog = b.create();
@@ -620,9 +637,10 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always asks before leaving, then still passes the key to the default handling.
+        // Back asks before leaving when there are pending edits.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showDialog(DIALOG_CANCEL);
+            cancelEdit(this);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

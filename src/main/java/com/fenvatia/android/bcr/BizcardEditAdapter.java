@@ -44,7 +44,7 @@ final class BizcardEditAdapter extends BaseAdapter {
 	 */
 	public void selectItem(int selectedIndex) {
 		super.notifyDataSetChanged();
-		activity.fieldList.refreshSelection(selectedIndex);
+		activity.fieldList.refreshItem(selectedIndex);
 	}
 
 	@Override

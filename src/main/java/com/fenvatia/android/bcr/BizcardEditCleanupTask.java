@@ -21,7 +21,7 @@ final class BizcardEditCleanupTask
   @Override
   public final void run()
   {
-    BizCardDatabase.getInstance(this.edit).clearFieldImages(this.edit.bizcard.bizId);
+    BizCardDatabase.getInstance(this.edit).clearFieldImages(this.edit.bizcard.contactId);
     // Delete every file in the temporary directory
     File localFile = new File(App.tmpPath);
     // list() returns null when the directory is missing or unreadable, which makes the loop throw.

@@ -44,7 +44,7 @@ final class BizcardEditClickListener
           Intent localIntent = new Intent(this.edit, ABizcardImage.class);
           // The card id travels as a string extra, and "isMain" false keeps the two screens from
           // opening each other endlessly.
-          localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.edit.bizcard.bizId)).toString());
+          localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.edit.bizcard.contactId)).toString());
           localIntent.putExtra("isMain", false);
           this.edit.startActivityForResult(localIntent, 101);
           break;
@@ -66,7 +66,7 @@ final class BizcardEditClickListener
     {
       int i = ((Integer)paramView.getTag()).intValue();
       // Field types are row index plus one, so row 0 looks up type 1.
-      ContactItem localContactItem2 = ABizcardEdit.findFieldById(this.edit.bizcard.fields, i + 1);
+      ContactItem localContactItem2 = ABizcardEdit.findFieldById(this.edit.bizcard.entries, i + 1);
       if (localContactItem2 != null)
       {
         localContactItem2.value = "";
@@ -74,7 +74,7 @@ final class BizcardEditClickListener
       }
       // Runs even when no field was found, writing null into position i; i is used as a list
       // position although the lookup was by type.
-      this.edit.bizcard.fields.set(i, localContactItem2);
+      this.edit.bizcard.entries.set(i, localContactItem2);
       break;
     }
     case R.id.bizcard_edit_add_field:

@@ -29,7 +29,7 @@ final class BizcardEditFocusListener
     // example, row 2 means type 3.
     this.edit.pendingIndex = ((Integer)paramView.getTag()).intValue();
     EditText localEditText = (EditText)paramView;
-    ContactItem localContactItem1 = ABizcardEdit.findFieldById(this.edit.bizcard.fields, 1 + this.edit.pendingIndex);
+    ContactItem localContactItem1 = ABizcardEdit.findFieldById(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
     if (!paramBoolean)
     {
       // Focus lost: store the typed value, creating the field if it is missing
@@ -38,7 +38,7 @@ final class BizcardEditFocusListener
         localContactItem1.value = localEditText.getText().toString();
         // Writes back at list position pendingIndex, which assumes the list order matches the type
         // order.
-        this.edit.bizcard.fields.set(this.edit.pendingIndex, localContactItem1);
+        this.edit.bizcard.entries.set(this.edit.pendingIndex, localContactItem1);
         Log.d("ocr", new StringBuilder(String.valueOf(localContactItem1.type)).append("<<--------1----------->>").append(localContactItem1.value).toString());
       }
       else
@@ -47,8 +47,8 @@ final class BizcardEditFocusListener
         // card.
         ContactItem localContactItem2 = new ContactItem(1 + this.edit.pendingIndex, localEditText.getText().toString());
         localContactItem2.valid = 1;
-        localContactItem2.bizId = this.edit.bizcard.bizId;
-        this.edit.bizcard.fields.add(localContactItem2);
+        localContactItem2.bizId = this.edit.bizcard.contactId;
+        this.edit.bizcard.entries.add(localContactItem2);
         Log.d("ocr", new StringBuilder(String.valueOf(localContactItem2.type)).append("<<------2------------->>").append(localContactItem2.value).toString());
       }
     }

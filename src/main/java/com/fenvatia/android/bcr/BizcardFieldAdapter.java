@@ -33,10 +33,10 @@ final class BizcardFieldAdapter extends BaseAdapter
    */
   private ContactItem findFieldByType(int paramInt)
   {
-    for (int i = 0; i < this.edit.bizcard.fields.size(); i++)
+    for (int i = 0; i < this.edit.bizcard.entries.size(); i++)
     {
-      if (((ContactItem)this.edit.bizcard.fields.get(i)).type == paramInt)
-        return (ContactItem)this.edit.bizcard.fields.get(i);
+      if (((ContactItem)this.edit.bizcard.entries.get(i)).type == paramInt)
+        return (ContactItem)this.edit.bizcard.entries.get(i);
     }
     return null;
   }
@@ -44,14 +44,14 @@ final class BizcardFieldAdapter extends BaseAdapter
   @Override
   public final int getCount()
   {
-    Log.d("ocr", "<<---- bizcard.fields.size()------------->>" + this.edit.bizcard.fields.size());
-    return this.edit.bizcard.fields.size();
+    Log.d("ocr", "<<---- bizcard.entries.size()------------->>" + this.edit.bizcard.entries.size());
+    return this.edit.bizcard.entries.size();
   }
 
   @Override
   public final Object getItem(int paramInt)
   {
-    return (ContactItem)this.edit.bizcard.fields.get(paramInt);
+    return (ContactItem)this.edit.bizcard.entries.get(paramInt);
   }
 
   @Override
@@ -219,7 +219,7 @@ final class BizcardFieldAdapter extends BaseAdapter
   public final void markFieldChanged(int paramInt)
   {
     super.notifyDataSetChanged();
-    this.edit.fieldList.refreshField(paramInt);
+    this.edit.fieldList.refreshItem(paramInt);
     this.edit.needsSaveConfirm = true;
   }
 }

@@ -30,15 +30,15 @@ final class BizcardFieldPickListener
       this.edit.dismissDialog(1);
       // The picked position is used directly as the new field's type, with an empty value.
       ContactItem localContactItem = new ContactItem(paramInt, "");
-      localContactItem.bizId = this.edit.bizcard.bizId;
-      this.edit.bizcard.fields.add(localContactItem);
+      localContactItem.bizId = this.edit.bizcard.contactId;
+      this.edit.bizcard.entries.add(localContactItem);
       this.edit.fieldListAdapter.notifyDataSetChanged();
       break;
     }
     case R.id.bizcard_edit_field_change:
       this.edit.dismissDialog(2);
-      ((ContactItem)this.edit.bizcard.fields.get(this.edit.pendingIndex)).type = paramInt;
-      ((ContactItem)this.edit.bizcard.fields.get(this.edit.pendingIndex)).sortKey = 0;
+      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).type = paramInt;
+      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).sortKey = 0;
       this.edit.fieldListAdapter.markFieldChanged(this.edit.pendingIndex);
       break;
     default:

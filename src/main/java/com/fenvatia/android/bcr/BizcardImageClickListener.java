@@ -30,7 +30,7 @@ final class BizcardImageClickListener
       if (this.image.isMain)
       {
         Intent localIntent = new Intent(this.image, ABizcardEdit.class);
-        localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.image.bizcard.bizId)).toString());
+        localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.image.bizcard.contactId)).toString());
         localIntent.putExtra("isMain", false);
         this.image.startActivityForResult(localIntent, 102);
         break;

@@ -31,12 +31,12 @@ final class BizcardImageFavoriteListener
     }
     else if (paramBoolean)
     {
-      BizCardDatabase.getInstance(this.image).addCardToCommonGroup(this.image.bizcard.bizId);
+      BizCardDatabase.getInstance(this.image).addCardToCommonGroup(this.image.bizcard.contactId);
       Toast.makeText(this.image, R.string.bizcard_image_commonly_on, 0).show();
     }
     else
     {
-      BizCardDatabase.getInstance(this.image).removeCardFromCommonGroup(this.image.bizcard.bizId);
+      BizCardDatabase.getInstance(this.image).removeCardFromCommonGroup(this.image.bizcard.contactId);
       Toast.makeText(this.image, R.string.bizcard_image_commonly_off, 0).show();
     }
   }

@@ -7,7 +7,7 @@ final class ClearListener implements DialogInterface.OnClickListener {
     final AMultiBizcardEdit editor;
 
     /**
-     * Dialog button that throws away the edits through clearEdits.
+     * Save-in OK button; clearEdits applies the checked groups.
      */
     ClearListener(AMultiBizcardEdit editor) {
         this.editor = editor;

@@ -48,19 +48,19 @@ final class EditorClickListener implements OnClickListener {
             editor.showDialog(6);
             break;
         case R.id.bizcard_edit_save:
-            editor.saveCurrent();
+            AMultiBizcardEdit.saveCurrentCard(editor);
             break;
         case R.id.bizcard_edit_save_in:
             editor.showDialog(8);
             break;
         case R.id.bizcard_edit_save_all:
-            editor.saveSelectedAndFinish();
+            AMultiBizcardEdit.saveAllCards(editor);
             break;
         case R.id.bizcard_edit_previous:
-            editor.doPrevious();
+            AMultiBizcardEdit.showPrevious(editor);
             break;
         case R.id.bizcard_edit_next:
-            editor.doNext();
+            AMultiBizcardEdit.showNext(editor);
             break;
         case R.id.bizcard_edit_image:
             Intent intent = new Intent(editor, ABizcardImage.class);

@@ -3,12 +3,12 @@ package com.fenvatia.android.bcr;
 import android.view.View;
 
 import com.fenvatia.android.bcr.relation.ContactItem;
-import com.fenvatia.android.bcr.views.OnFieldTypeSelectedListener;
+import com.fenvatia.android.bcr.views.OnItemSelectListener;
 
 import mellerel.plate.number.R;
 
 /** field type pick listener */
-final class FieldPickListener implements OnFieldTypeSelectedListener {
+final class FieldPickListener implements OnItemSelectListener {
 
     final AMultiBizcardEdit editor;
 
@@ -25,7 +25,7 @@ final class FieldPickListener implements OnFieldTypeSelectedListener {
             editor.currentBizcard.entries.get(editor.pendingIndex).type = index;
             // sortKey is reset to 0 when the field type changes.
             editor.currentBizcard.entries.get(editor.pendingIndex).sortKey = 0;
-            editor.fieldAdapter.refreshField(editor.pendingIndex);
+            editor.fieldAdapter.selectItem(editor.pendingIndex);
             break;
         case R.id.bizcard_edit_field_add:
             editor.dismissDialog(1);

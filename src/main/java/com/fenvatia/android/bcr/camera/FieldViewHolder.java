@@ -11,7 +11,7 @@ final class FieldViewHolder
 {
 	final FieldAdapter adapter;
 	
-	private FieldViewHolder (FieldAdapter paraFieldAdapter)
+	FieldViewHolder (FieldAdapter paraFieldAdapter)
 	{
 		adapter = paraFieldAdapter;
 	}

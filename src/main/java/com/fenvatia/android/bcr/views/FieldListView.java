@@ -49,6 +49,11 @@ public class FieldListView extends LinearLayout {
 		addView(adapter.getView(pos, null, null), pos);
 	}
 	
+	public final void addFooterView(View footerView){
+		this.footerView = footerView;
+		addView(footerView);
+	}
+	
 	/**
 	 * Adds items without clearing, so calling it again adds them twice; refresh rebuilds the list
 	 * from scratch.

@@ -56,14 +56,13 @@ final class FieldTypeAdapter extends BaseAdapter {
 			holder.icon = (ImageView) convertView.findViewById(R.id.field_type_view_icon);
 			holder.name = (TextView) convertView.findViewById(R.id.field_type_view_name);
 		}
-		@SuppressWarnings("unused")
 		int typeIndex = FieldTypeView.getDefaultType();	
 		
 		holder.icon.setImageResource(R.drawable.bcr_bizcard_field_type_name);
 		holder.name.setText(this.getItemName(position));
 		//同时绑定监听事件
-		holder.icon.setTag(1);
-		holder.name.setTag(1);
+		holder.icon.setTag(typeIndex + position);
+		holder.name.setTag(typeIndex + position);
 		holder.icon.setOnClickListener(clickListener);
 		holder.name.setOnClickListener(clickListener);
 		
