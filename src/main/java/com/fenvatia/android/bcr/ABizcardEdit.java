@@ -47,8 +47,8 @@ public class ABizcardEdit extends ActivityBCR {
     ImageView focusedImage;
     FieldListView fieldList;
     BizcardFieldAdapter fieldListAdapter;
-    private Button saveInButton;
-    private SaveInSetView saveInSetView;
+    Button saveInButton;
+    SaveInSetView saveInSetView;
     private FieldTypeView addFieldTypeView;
     private FieldTypeView changeFieldTypeView;
 
