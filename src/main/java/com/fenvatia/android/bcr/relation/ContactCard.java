@@ -346,9 +346,10 @@ public final class ContactCard {
    }
 
    /**
-    * Only checks that the first line equals the export header exactly. On a match, it returns an
-    * empty CardList. It returns null on a read error or any other first line. Because it splits on
-    * "\n" alone, a header ending in "\r" does not match.
+    * Checks that the first line equals the export header exactly, then reads each following row
+    * back into a valid card: the name, phone, company, department and job title columns become
+    * fields of the types groupEntriesByType() sorts them by. It returns null on a read error or any
+    * other first line. Because it splits on "\n" alone, a header ending in "\r" does not match.
     */
    public static CardList parseCsv(String path) {
       CardList cardList = null;
@@ -365,6 +366,24 @@ public final class ContactCard {
       // This literal must stay identical to the header written by exportCsv().
       if(lines[0].equals("Full name,Mobile 1,Mobile 2,Tel 1,Tel 2,Home Tel 1,Home Tel 2,Fax 1,Fax 2,Company 1,Company 2,Department 1,Department 2,Job Title 1,Job Title 2,Address 1,Address 2,Email 1,Email 2,Web 1,Web 2,Postcode 1,Postcode 2,Notes,*,Mobile 3,Mobile 4,Mobile 5,Tel 3,Tel 4,Tel 5,Home Tel 3,Home Tel 4,Home Tel 5,Fax 3,Fax 4,Fax 5,Company 3,Company 4,Company 5,Department 3,Department 4,Department 5,Job Title 3,Job Title 4,Job Title 5,Address 3,Address 4,Address 5,Email 3,Email 4,Email 5,Web 3,Web 4,Web 5,Postcode 3,Postcode 4,Postcode 5")) {
          cardList = new CardList();
+         // Field type of each column after the name; 0 marks the columns no field type holds.
+         int[] columnTypes = {7, 7, 6, 6, 8, 8, 9, 9, 2, 2, 3, 3, 5, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+               7, 7, 7, 6, 6, 6, 8, 8, 8, 9, 9, 9, 2, 2, 2, 3, 3, 3, 5, 5, 5};
+         for(int row = 1; row < lines.length; ++row) {
+            String[] columns = lines[row].split(",", -1);
+            if(columns[0].trim().length() == 0) {
+               continue;
+            }
+            ContactCard card = new ContactCard();
+            card.validFlag = 1;
+            card.entries.add(new ContactItem(1, columns[0].trim()));
+            for(int i = 1; i < columns.length && i <= columnTypes.length; ++i) {
+               if(columnTypes[i - 1] != 0 && columns[i].length() > 0) {
+                  card.entries.add(new ContactItem(columnTypes[i - 1], columns[i]));
+               }
+            }
+            cardList.add(card);
+         }
       }
 
       return cardList;
@@ -774,7 +793,7 @@ public final class ContactCard {
       String fileName = "ScanCard" + (new SimpleDateFormat("yyMMddHHmmss")).format(new Date()) + ".vcf";
 
       try {
-         FileOutputStream stream = new FileOutputStream(App.getVCardDir() + fileName);
+         FileOutputStream stream = new FileOutputStream(App.getVCardDir() + "/" + fileName);
          this.writeVCard(stream);
          stream.flush();
          stream.close();
