@@ -4,12 +4,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Page loads need no action; the private constructor means only this class can create it.
+ * Page loads need no action.
  */
 final class HelpWebViewClient extends WebViewClient {
 	final AHelp help;
 	
-	private HelpWebViewClient(AHelp help){
+	HelpWebViewClient(AHelp help){
 		super();
 		this.help=help;
 	}

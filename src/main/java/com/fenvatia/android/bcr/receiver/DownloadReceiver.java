@@ -47,7 +47,7 @@ public class DownloadReceiver extends BroadcastReceiver
 
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
         intent2, PendingIntent.FLAG_CANCEL_CURRENT);
-    notification.setLatestEventInfo(context, "", "", pendingIntent);
+    notification.contentIntent = pendingIntent;
     RemoteViews contentView = new RemoteViews(context.getPackageName(),
         R.layout.bcr_notification_remoteview_download);
     contentView.setTextViewText(R.id.notification_download_title, appName);
