@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.fenvatia.android.bcr.base.ActivityBCR;
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
+import com.fenvatia.android.bcr.relation.GroupList;
 
 import mellerel.plate.number.R;
 
@@ -27,8 +28,8 @@ import java.util.ArrayList;
 public class AGroup extends ActivityBCR {
 	EditText nameInput;
 	GroupListAdapter adapter;
-	ArrayList bizIds;
-	ArrayList groups = new ArrayList();
+	ArrayList<String> bizIds;
+	GroupList groups = new GroupList();
 	/**
 	 * Set once a group name has been added. Back then returns RESULT_OK so the caller can reload
 	 * its groups.

@@ -49,7 +49,7 @@ final class GroupActionListener implements View.OnClickListener {
 					}
 
 					if(groupLinks.size()>0){
-						BizCardDatabase.getInstance(group).updateCardGroups(groupLinks, group.bizIds);
+						BizCardDatabase.getInstance(group).updateCustomGroups(groupLinks, group.bizIds);
 						group.setResult(Activity.RESULT_OK);
 					} else {
 						Toast.makeText(group, R.string.group_unselected, Toast.LENGTH_SHORT).show();

@@ -31,10 +31,10 @@ final class GroupCreateListener implements android.content.DialogInterface.OnCli
 			g.valid=1;
 			// The new item gets its id from the insert before it joins the list, so later links
 			// use the stored id.
-			g.groupId=BizCardDatabase.getInstance(group).insertGroup(g);
+			g.groupId=BizCardDatabase.getInstance(group).insertCustomGroup(g);
 			group.groups.add(g);
 			group.adapter.notifyDataSetChanged();
-			group.onGroupAdded();
+			AGroup.markNameAdded(group);
 		}
 	}
 }
