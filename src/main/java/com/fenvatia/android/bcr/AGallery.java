@@ -97,7 +97,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 		// the same length or get(i) throws.
 		gallery.selectedImages = new ArrayList();
 		for (int i = 0; i < images.size(); i++) {
-			if (((SelectionItem) ImageAdapter.items.get(i)).selected) {
+			if (((SelectionItem) ImageAdapter.images.get(i)).selected) {
 				gallery.selectedImages.add(((SelectionItem) images.get(i)).value);
 			}
 		}
@@ -115,7 +115,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 			Toast.makeText(gallery.getBaseContext(), "\u5f00\u59cb\u8bc6\u522b",
 					Toast.LENGTH_LONG).show();
 			gallery.testButton.setText("\u5f00\u59cb\u8bc6\u522b");
-			new RecognitionThread(gallery).start();
+			new GalleryScanThread(gallery).start();
 		}
 	}
 
@@ -165,7 +165,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 		}
 	}
 
-	public static byte[] readFileBytes(String filename) {
+	public static byte[] readFileBytes(String filename) throws IOException {
 		return readFileBytes(new File(filename));
 	}
 

@@ -324,8 +324,6 @@ public class ARecognize extends ActivityBCR implements Runnable {
 				byte[] srcImg = FileUtil.readBytes(new File(imagePath));
 				ContactCard card = new ContactCard();
 				int ocrLang = Settings.getOcrLanguage();
-				Settings.getOcrMode();
-				Settings.getOcrOption();
 				// A non-empty result is either one of three error strings or the recognized text
 				// split across lines.
 				String result = ocrAdapter.recognize(srcImg, ocrLang);
@@ -344,16 +342,16 @@ public class ARecognize extends ActivityBCR implements Runnable {
 						// 识别结果按行拆分：第1行、第2行及其后内容分别存为不同类型的条目
 						String[] lines = result.split("\n");
 						if (lines.length > 3) {
-							card.mItems.add(new ContactItem(1, lines[2] + " " + lines[3]));
+							card.entries.add(new ContactItem(1, lines[2] + " " + lines[3]));
 						} else if (lines.length > 2) {
-							card.mItems.add(new ContactItem(1, lines[2]));
+							card.entries.add(new ContactItem(1, lines[2]));
 						} else {
-							card.mItems.add(new ContactItem(1, ""));
+							card.entries.add(new ContactItem(1, ""));
 						}
 						// A result with no newline has only lines[0], so this throws
 						// ArrayIndexOutOfBoundsException, which neither catch block handles.
-						card.mItems.add(new ContactItem(2, lines[1]));
-						card.mItems.add(new ContactItem(3, lines[0]));
+						card.entries.add(new ContactItem(2, lines[1]));
+						card.entries.add(new ContactItem(3, lines[0]));
 						ocrRet = 1 ;
 					}
 				} else {
@@ -361,16 +359,16 @@ public class ARecognize extends ActivityBCR implements Runnable {
 				}
 				Log.i(TAG, "ARecognize-->OcrRet=" + ocrRet) ;
 				if (ocrRet == 1) {
-					if (isMyCard) card.mType = 1 ;
-					card.mImagePath = imagePath ;
-					card.mBuffer = imageView.getIconBytes();
+					if (isMyCard) card.type = 1 ;
+					card.imagePath = imagePath ;
+					card.icon = imageView.getIconBytes();
 					// A return of -1 means the insert failed. That is reported as the -2 failure
 					// dialog instead of opening the editor.
-					card.mContactId = BizCardDatabase.getInstance(this).insertCard(card);
-        			if (card.mContactId != -1) {
+					card.contactId = BizCardDatabase.getInstance(this).insertCard(card);
+        			if (card.contactId != -1) {
         				Intent intent = new Intent(ARecognize.this, ABizcardEdit.class);
                 		intent.putExtra("isNewBiz", true);
-                		intent.putExtra("bizId", card.mContactId+"");
+                		intent.putExtra("bizId", card.contactId+"");
                 		startActivity(intent);
                 		// The caller receives 103 when recognition has handed the card on to the
                 		// editor.
@@ -421,8 +419,6 @@ public class ARecognize extends ActivityBCR implements Runnable {
 						byte[] srcImg = FileUtil.readBytes(file);
 						card = new ContactCard();
 						int ocrLang = Settings.getOcrLanguage();
-						Settings.getOcrMode();
-						Settings.getOcrOption();
 						String result = adapter.recognize(srcImg, ocrLang);
 						if (result != null && !result.equals("")) {
 							if (result.equals("RECOG_TIME_OUT")) {
@@ -442,14 +438,14 @@ public class ARecognize extends ActivityBCR implements Runnable {
 							Log.d("path", "-----car--no------------------->>" + result);
 							String[] lines = result.split("\n");
 							if (lines.length > 3) {
-								card.mItems.add(new ContactItem(1, lines[2] + " " + lines[3]));
+								card.entries.add(new ContactItem(1, lines[2] + " " + lines[3]));
 							} else if (lines.length > 2) {
-								card.mItems.add(new ContactItem(1, lines[2]));
+								card.entries.add(new ContactItem(1, lines[2]));
 							} else {
-								card.mItems.add(new ContactItem(1, ""));
+								card.entries.add(new ContactItem(1, ""));
 							}
-							card.mItems.add(new ContactItem(2, lines[1]));
-							card.mItems.add(new ContactItem(3, lines[0]));
+							card.entries.add(new ContactItem(2, lines[1]));
+							card.entries.add(new ContactItem(3, lines[0]));
 							ret = 1 ;
 						} else {
 							// An empty result is still saved, as a card with no items, under code
@@ -470,8 +466,8 @@ public class ARecognize extends ActivityBCR implements Runnable {
 							if (bizcardIds.size() > 0 ) BizCardDatabase.getInstance(this).deleteCards(bizcardIds);
 							break ;
 						} else {
-							card.mImagePath = imagePath ;
-							card.mBuffer = imageView.getIconBytes();
+							card.imagePath = imagePath ;
+							card.icon = imageView.getIconBytes();
 							long id = BizCardDatabase.getInstance(this).insertCard(card);
 		        			bizcardIds.add(id+"");
 						}

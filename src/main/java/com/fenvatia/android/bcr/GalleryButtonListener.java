@@ -35,7 +35,7 @@ final class GalleryButtonListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.bcr_gallery__btn_del:
-			if (gallery.getSelectedImages().size() != 0) {
+			if (AGallery.collectSelectedImages(gallery).size() != 0) {
 				gallery.showDialog(5);
 			} else {
 				Toast.makeText(gallery,
@@ -44,15 +44,15 @@ final class GalleryButtonListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.bcr_gallery__btn_recognize:
-			if (gallery.getSelectedImages().size() != 0) {
+			if (AGallery.collectSelectedImages(gallery).size() != 0) {
 				Intent intent3 = new Intent(gallery, ARecognize.class);
-				intent3.putExtra("imagesName", gallery.getSelectedImages());
+				intent3.putExtra("imagesName", AGallery.collectSelectedImages(gallery));
 				// One image uses recognition type 1, 2 to 10 images use type 2, and more than 10
 				// are refused like the camera limit.
-				if (gallery.getSelectedImages().size() == 1)
+				if (AGallery.collectSelectedImages(gallery).size() == 1)
 					intent3.putExtra("recoType", 1);
-				else if (gallery.getSelectedImages().size() > 1
-						&& gallery.getSelectedImages().size() < 11)
+				else if (AGallery.collectSelectedImages(gallery).size() > 1
+						&& AGallery.collectSelectedImages(gallery).size() < 11)
 					intent3.putExtra("recoType", 2);
 				else {
 					Toast.makeText(gallery, R.string.camera_images_limit,
@@ -72,7 +72,7 @@ final class GalleryButtonListener implements View.OnClickListener {
 		case R.id.bt_test:
 			try {
 				// Starts the batch recognition run over the test image folder.
-				gallery.startScanThread();
+				AGallery.startRecognition(gallery);
 			} catch (Exception e) {
 				Toast.makeText(gallery.getBaseContext(),
 						"图片路径放对了没！！--->" + e, Toast.LENGTH_LONG).show();

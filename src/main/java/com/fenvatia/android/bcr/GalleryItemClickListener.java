@@ -25,7 +25,7 @@ final class GalleryItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		String result = "click which on" + position;
 		System.out.println(result);
-		gallery.previewImage.showImage(
+		gallery.previewImage.loadImage(
 				App.getPlateNumberImagePath(((SelectionItem) AGallery.images.get(position)).value),
 				gallery.gridView.getWidth(), gallery.gridView.getHeight());
 		gallery.popupWindow.showAsDropDown(gallery.titleLayout);

@@ -54,10 +54,10 @@ final class GalleryScanThread extends Thread {
 					mStringBuffer.append("图片   ： ").append(files[i].getName())
 							.append("\r\n");
 					long mStartTime = System.currentTimeMillis();// 程序开始记录时间
-					byte[] readFileBytes = AGallery.File2Bytes(files[i].getPath());
+					byte[] readFileBytes = AGallery.readFileBytes(files[i].getPath());
 					mStringBuffer.append(
 							mAdapter
-									.recognizeWithDefaultMode(readFileBytes))
+									.recoginzeWithDefaultMode(readFileBytes))
 							.append("\r\n");
 					long mOcrTime = startBCRTime
 							+ (System.currentTimeMillis() - mStartTime);

@@ -24,7 +24,7 @@ final class GalleryThreadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (gallery.state) {
 		case 2:
-			gallery.reloadImages();
+			AGallery.clearSelectedPosition(gallery);
 			System.out.println("ThreadHandler");
 			gallery.refreshGrid();
 			gallery.state = 4;

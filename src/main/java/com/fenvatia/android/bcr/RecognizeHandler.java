@@ -100,7 +100,7 @@ final class RecognizeHandler extends Handler {
 			// arg1 and the rect are passed through to highlight a recognized region.
 			int l = msg.arg1;
 			Rect bitmapRect = (Rect) (msg.obj);
-			activity.imageView.showRegion(l, bitmapRect);
+			activity.imageView.setAngleCrop(l, bitmapRect);
 			break;
 		case 8:
 			// These three cases finish after a toast for network license failure, engine expiry

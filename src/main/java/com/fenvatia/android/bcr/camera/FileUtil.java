@@ -87,7 +87,7 @@ public final class FileUtil
 	 * @param file
 	 * @return
 	 */
-	public static byte[] readBytes(File file) 
+	public static byte[] readBytes(File file) throws IOException
 	{
 		try 
 		{

@@ -67,6 +67,27 @@ public class RecoImageView extends ImageView {
 	}
 
 	/**
+	 * Sets the path and shows the picture, halved until it fits width x height.
+	 */
+	public final void showImage(String path, int width, int height) {
+		setImagePath(path, width, height);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / options.inSampleSize > maxWidth
+				|| options.outHeight / options.inSampleSize > maxHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap != null) {
+			cachedBitmap = new SoftReference(bitmap);
+			setImageBitmap(bitmap);
+		}
+	}
+
+	/**
 	 * Returns the image as a JPEG at quality 100, sampled down for a thumbnail, or null on
 	 * failure. The bounds are read once per path.
 	 */
