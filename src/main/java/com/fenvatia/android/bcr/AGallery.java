@@ -243,9 +243,8 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 					int bizcardHeight = 1200;
 					String bizcardId = filePath.substring(index + 1);
 
-					// images holds SelectionItem objects, not String names, so this contains check
-					// is against bizcardId itself.
-					if (images.contains(bizcardId)) {
+					// An image of the same name already stored is reported as existing.
+					if (FileUtil.fileExists(App.getPlateNumberImagePath(bizcardId))) {
 						result = RESULT_SAMEFROMINTERNAL;
 					} else {
 						boolean scaled = false;

@@ -348,8 +348,7 @@ public class ARecognize extends ActivityBCR implements Runnable {
 						} else {
 							card.entries.add(new ContactItem(1, ""));
 						}
-						// A result with no newline has only lines[0], so this throws
-						// ArrayIndexOutOfBoundsException, which neither catch block handles.
+						// A result with no newline has only lines[0]: the failure path below.
 						card.entries.add(new ContactItem(2, lines[1]));
 						card.entries.add(new ContactItem(3, lines[0]));
 						ocrRet = 1 ;
@@ -380,7 +379,7 @@ public class ARecognize extends ActivityBCR implements Runnable {
 				} else {
 					handler.sendEmptyMessage(ocrRet);
 				}
-			} catch (IOException e){
+			} catch (IOException | ArrayIndexOutOfBoundsException e){
 				LogHelper.logError("", e);
 				handler.sendEmptyMessage(-2);
 			} catch (OutOfMemoryError e){
