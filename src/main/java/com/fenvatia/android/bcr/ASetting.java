@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.fenvatia.android.bcr.base.PreferenceActivityBCR;
+import com.fenvatia.android.bcr.camera.Settings;
 import com.fenvatia.android.bcr.unlock.ChooseLockPattern;
 
 import mellerel.plate.number.R;
@@ -24,6 +26,11 @@ public class ASetting extends PreferenceActivityBCR
 	 * 设置项。手势密码
 	 */
 	private Preference passwordPref ;
+	/**
+	 * 列表项。识别语言与界面语言
+	 */
+	private ListPreference ocrLanguagePref ;
+	private ListPreference uiLanguagePref ;
 	/**
 	 * 处理设置状态改变的Listener
 	 */
@@ -61,13 +68,27 @@ public class ASetting extends PreferenceActivityBCR
 		systemCameraPref= (CheckBoxPreference) findPreference("set_sys_camera");
 		//手势密码
 		passwordPref = findPreference("set_password");
+		ocrLanguagePref = (ListPreference) findPreference("set_ocr_language");
+		uiLanguagePref = (ListPreference) findPreference("set_ui_language");
 		
 		//注册各个Listener到对应的Preference
 		systemCameraPref.setOnPreferenceChangeListener(sysCameraChangeListener) ;
 		passwordPref.setOnPreferenceClickListener(passwordClickListener) ;
+		ocrLanguagePref.setOnPreferenceChangeListener(settingChangeListener) ;
+		uiLanguagePref.setOnPreferenceChangeListener(passwordChangeListener) ;
 		//启动SharedPreferences容器
 		prefs = getSharedPreferences("checkSN",0);
     	prefsEditor = prefs.edit();
+    	refreshPreferences();
+	}
+
+	/**
+	 * 显示配置文件中保存的设置
+	 */
+	void refreshPreferences() {
+		systemCameraPref.setChecked(Settings.isSysCamera());
+		ocrLanguagePref.setValue(String.valueOf(Settings.getOcrLanguage()));
+		uiLanguagePref.setValue(String.valueOf(Settings.getUiLanguage()));
 	}
 	
 	

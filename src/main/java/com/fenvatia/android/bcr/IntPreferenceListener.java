@@ -16,6 +16,8 @@ final class IntPreferenceListener implements Preference.OnPreferenceChangeListen
 		// The new value arrives as a string and is parsed to an int; a non-numeric value throws.
 		Settings.setOcrLanguage(Integer.valueOf((String) newValue));
 		Settings.saveConfig();
+		// Returning false stops the framework storing the value, so the list shows it from Settings.
+		settings.refreshPreferences();
 		return false;
 	}
 }

@@ -59,6 +59,12 @@ public final class Settings
 		uiLanguage = paramInt;
 	}
 
+	public static int getUiLanguage()
+	{
+		ensureLoaded();
+		return uiLanguage;
+	}
+
 	public static void setSysCamera(boolean paramBoolean)
 	{
 		ensureLoaded();
