@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvatia.android.bcr.base.App;
+import com.fenvatia.android.bcr.camera.Settings;
 import com.fenvatia.android.bcr.unlock.ChooseLockPattern;
 
 import mellerel.plate.number.R;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,6 @@ public class ASettingTest {
 
 	@Before
 	public void start() {
-		new File(App.getMellerelDir()).mkdirs();
 		settings = Robolectric.buildActivity(ASetting.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -63,7 +62,9 @@ public class ASettingTest {
 	}
 
 	private static String config() throws Exception {
-		return new String(Files.readAllBytes(new File(App.getMellerelDir(), "bcr.cfg").toPath()), "UTF-8");
+		Field path = Settings.class.getDeclaredField("primaryConfigPath");
+		path.setAccessible(true);
+		return new String(Files.readAllBytes(new File((String) path.get(null)).toPath()), "UTF-8");
 	}
 
 	/** Draws through the given cells (1-9, row by row) on the pattern screen. */
