@@ -87,7 +87,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 
 	private ImageButton rotateButton;
 
-	GalleryAdapter galleryAdapter;
+	CardListAdapter galleryAdapter;
 
 	String imageName;
 
@@ -104,13 +104,13 @@ public class AMyCard extends ActivityBCR implements Runnable {
 	 */
 	int rotationAngle = -90;
 
-	private Handler handler = new UpdateHandler(this);
+	private Handler handler = new MailHandler(this);
 
-	private OnPageChangeListener galleryListener = new GalleryListener(this);
+	private OnPageChangeListener galleryListener = new CardIndexListener(this);
 
-	private CompoundButton.OnCheckedChangeListener checkedListener = new CheckedListener(this);
+	private CompoundButton.OnCheckedChangeListener checkedListener = new MainCardCheckListener(this);
 
-	private View.OnClickListener clickListener = new ClickListener(this);
+	private View.OnClickListener clickListener = new CardActionListener(this);
 
 	final void updateView() {
 		// Set before touching the check box so the listener ignores the programmatic setChecked
@@ -135,6 +135,14 @@ public class AMyCard extends ActivityBCR implements Runnable {
 				mainCheckBox.setChecked(false);
 			mainCheckBox.setClickable(true);
 		}
+	}
+
+	/**
+	 * Shows the reloaded cards again, then lets the check box react to the user again.
+	 */
+	final void udpateDefault() {
+		updateView();
+		enableCheckedChanges(this);
 	}
 
 	static void enableCheckedChanges(final AMyCard card) {
@@ -350,20 +358,20 @@ public class AMyCard extends ActivityBCR implements Runnable {
 		case DIALOG_ADD_CARD:
 			AlertDialog.Builder adb = new AlertDialog.Builder(AMyCard.this);
 			adb.setTitle(R.string.mycard_add_title);
-			adb.setItems(R.array.mycard_add_type, new AddTypeListener(this));
+			adb.setItems(R.array.mycard_add_type, new ImageSourceDialogListener(this));
 			dialog = adb.create();
 			break;
 		case DIALOG_DELETE_CARD:
 			adb = new AlertDialog.Builder(AMyCard.this);
 			adb.setMessage(R.string.mycard_delete_msg);
 			adb.setPositiveButton(R.string.ok, new DeleteConfirmListener(this));
-			adb.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+			adb.setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
 			dialog = adb.create();
 			break;
 		case DIALOG_SHARE_CARD:
 			adb = new AlertDialog.Builder(AMyCard.this);
 			adb.setTitle(R.string.mycard_share_title);
-			adb.setItems(R.array.bizcard_share_type, new ShareTypeListener(this));
+			adb.setItems(R.array.bizcard_share_type, new ShareDialogListener(this));
 			dialog = adb.create();
 			break;
 		case DIALOG_SHARE_PROGRESS:
@@ -393,7 +401,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 		// resets to the first card.
 		cards = BizCardDatabase.getInstance(this).listSelfCardsWithPlaceholder();
 		if (galleryAdapter == null) {
-			galleryAdapter = new GalleryAdapter(this);
+			galleryAdapter = new CardListAdapter(this);
 		} else {
 			galleryAdapter.notifyDataSetChanged();
 		}

@@ -40,7 +40,7 @@ final class CardActionListener implements View.OnClickListener {
 			if (card.cards.get(card.cardIndex).type != -1) {
 				// The angle grows by 90 on every tap and is never wrapped.
 				card.rotationAngle += 90;
-				card.flingGallery.setRotationAngle(card.rotationAngle);
+				card.flingGallery.rotatePage(card.rotationAngle);
 			}
 			break;
 		}

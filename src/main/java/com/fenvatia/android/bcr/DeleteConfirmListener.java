@@ -19,7 +19,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 		card.cards.remove(card.cardIndex);
 		card.galleryAdapter.notifyDataSetChanged();
-		card.flingGallery.resetAdapter(card.galleryAdapter);
+		card.flingGallery.setAdapter(card.galleryAdapter);
 		// Display jumps back to the first card after a delete.
 		card.cardIndex = 0;
 		card.updateView();

@@ -31,7 +31,7 @@ final class ImageSourceDialogListener implements DialogInterface.OnClickListener
 				// The generated name is kept on the activity so the result handler can find the
 				// captured file.
 				card.imageName = FileUtil.newImageName();
-				File file = new File(App.getMellerelDir(),
+				File file = new File(App.getPlateNumberDir(),
 						card.imageName);
 				String pathLog = "path = " + card.imageName;
 				System.out.println(pathLog);

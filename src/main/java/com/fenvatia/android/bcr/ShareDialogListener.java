@@ -48,7 +48,7 @@ final class ShareDialogListener implements DialogInterface.OnClickListener {
 		} else {
 			card.showDialog(4);
 			// Share data is prepared before the thread starts.
-			card.prepareShare();
+			AMyCard.requestVcardExport(card);
 			new Thread(card).start();
 		}
 	}
