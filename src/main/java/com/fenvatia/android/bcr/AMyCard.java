@@ -440,7 +440,9 @@ public class AMyCard extends ActivityBCR implements Runnable {
 		switch (pendingAction) {
 		case ACTION_EXPORT_VCF:
 			pendingAction = 0;
-			final String vcardFile = ((ContactCard) cards.get(cardIndex)).exportVCard();
+			// The listed cards carry no fields, so the card is read again with them.
+			final String vcardFile = BizCardDatabase.getInstance(this)
+					.getCard(String.valueOf(((ContactCard) cards.get(cardIndex)).contactId)).exportVCard();
 			// The progress dialog must already be shown, otherwise dismissDialog throws.
 			dismissDialog(DIALOG_SHARE_PROGRESS);
 			final Message message = new Message();
