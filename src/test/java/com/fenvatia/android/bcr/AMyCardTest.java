@@ -145,11 +145,17 @@ public class AMyCardTest {
 	}
 
 	@Test
-	public void addsByGalleryPickWithItsChecksAndLimit() throws Exception {
+	public void addsByCameraAndGalleryPickWithItsChecksAndLimit() throws Exception {
 		TestData.database();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		AMyCard card = start();
+		pick(0);
+		Intent camera = shadowOf(card).getNextStartedActivity();
+		assertEquals(ACamera.class.getName(), camera.getComponent().getClassName());
+		assertTrue(camera.getBooleanExtra("isMyCard", false));
+
+		card.galleryAdapter.getView(0, null, null).performClick();
 		pick(1);
 		ShadowActivity.IntentForResult gallery = shadowOf(card).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

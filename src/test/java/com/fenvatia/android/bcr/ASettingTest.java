@@ -119,6 +119,13 @@ public class ASettingTest {
 		click("set_ui_language");
 		pickItem(0);
 		assertTrue(config().contains("UiLan=1"));
+
+		// back as found, for the other screens' tests
+		click("set_sys_camera");
+		assertTrue(config().contains("SysCamera=" + (before ? "1" : "0")));
+		click("set_ocr_language");
+		pickItem(1);
+		assertTrue(config().contains("OcrLan=2"));
 	}
 
 	@Test
