@@ -114,10 +114,10 @@ final class BizcardAdapter extends BaseAdapter {
     public final void toggleSelection(int position) {
         // Selection state lives in main.displayCards, not in this adapter, so it survives a new
         // adapter being built over the same list.
-        if (main.displayCards.isSelected(position)) {
-            main.displayCards.setSelected(position, false);
+        if (main.displayCards.isChecked(position)) {
+            main.displayCards.setChecked(position, false);
         } else {
-            main.displayCards.setSelected(position, true);
+            main.displayCards.setChecked(position, true);
         }
         notifyDataSetChanged();
     }

@@ -31,7 +31,7 @@ final class MainCreateGroupListener implements DialogInterface.OnClickListener{
 			// The stored name is the untrimmed text, although the checks used the trimmed one.
 			group.name=main.groupNameEdit.getText().toString();
 			group.valid=1;
-			group.groupId=BizCardDatabase.getInstance(main).insertGroup(group);
+			group.groupId=BizCardDatabase.getInstance(main).insertCustomGroup(group);
 			// new groups go before the last two entries of the list
 			int index=main.cardSet.size()-2;
 			main.cardSet.add(index, group);

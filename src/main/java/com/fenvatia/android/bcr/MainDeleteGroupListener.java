@@ -19,9 +19,9 @@ final class MainDeleteGroupListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int which) {
 		BizCardDatabase.getInstance(main).deleteGroup((GroupItem)main.cardSet.get(main.selectedPosition));
 		main.cardSet.remove(main.selectedPosition);
-		main.cardSet.setSelection(0);
+		main.cardSet.selectIndex(0);
 		main.groupAdapter.notifyDataSetChanged();
-		main.loadCards(main.cardSet.getSelection(),main.sortType);
+		main.loadCards(main.cardSet.getSelectedId(),main.sortType);
 		// The list adapter is set only once, the first time cards are ready.
 		if(!main.bizcardListReady){
 			main.bizcardList.setAdapter(null);

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.fenvatia.android.bcr.camera.ContactCardDAO;
+import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.relation.ContactCard;
 
 import mellerel.plate.number.R;
@@ -31,7 +31,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
         {
             case R.id.main_bizcard_list:
             {
-            	
+            	position -= mainActivity.bizcardList.getHeaderViewsCount(); // the "my card" header row comes first
                 // A tap while the card popup is open only closes it; it neither toggles a
                 // selection nor opens another popup.
                 if (mainActivity.bizcardPopup.isShowing()) {
@@ -43,7 +43,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                 	mainActivity.bizcardAdapter.toggleSelection(position);
                 	mainActivity.searchEdit.setHint(mainActivity.getString(
                             R.string.main_search_edit_hit_b, mainActivity
-                            .displayCards.selectedCount));
+                            .displayCards.checkedCount));
                 }
                     
                 else
@@ -52,7 +52,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                     // so the popup shows current data.
                     String contactId = String.valueOf(((ContactCard) mainActivity.displayCards.get(position)).contactId);
                     mainActivity.displayCards.set(position,
-                            ContactCardDAO.getInstance(mainActivity).getCardWithFields(contactId));
+                            BizCardDatabase.getInstance(mainActivity).getCardWithFields(contactId));
                     mainActivity.bizcardPopupSet(position);
                     mainActivity.bizcardPopup.setAnimationStyle(R.style.DialogAnimation);
                     
@@ -79,9 +79,9 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                     mainActivity.dismissPopups();
                     mainActivity.showDialog(1);
                 }
-                else if (mainActivity.cardSet.toggleGroup(position))
+                else if (mainActivity.cardSet.selectIndex(position))
                 {
-                    final int groupType = mainActivity.cardSet.getGroupType();
+                    final int groupType = mainActivity.cardSet.getSelectedId();
                     mainActivity.dismissPopups();
                     mainActivity.groupAdapter.notifyDataSetChanged();
                     
@@ -119,13 +119,13 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                         {
                             mainActivity.searchEdit.setHint(mainActivity.getString(
                                     R.string.main_search_edit_hit_b, mainActivity
-                                    .displayCards.selectedCount));
+                                    .displayCards.checkedCount));
                         }
                         else
                         {
                             mainActivity.searchEdit.setHint(mainActivity.getString(
                                     R.string.main_search_edit_hit, mainActivity.cardSet
-                                            .getGroupName(), mainActivity
+                                            .getSelectedName(), mainActivity
                                             .displayCards.size()));
                         }
                     }
@@ -144,7 +144,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                     else
                     {
                         mainActivity.dismissPopups();
-                        switch (mainActivity.cardSet.getGroupType())
+                        switch (mainActivity.cardSet.getSelectedId())
                         {
                             // Group types 0 to 3 hide rename and delete; other groups show rename
                             // and delete, and the popup opens at the row.
@@ -158,7 +158,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                                 mainActivity.bulkSmsOption.setVisibility(View.GONE);
                                 mainActivity.renameOption.setVisibility(View.GONE);
                                 mainActivity.deleteOption.setVisibility(View.GONE);
-                                mainActivity.bulkSmsOption.setIconVisibility(View.GONE);
+                                mainActivity.bulkSmsOption.setDividerVisibility(View.GONE);
                                 break;
                                 
                             default:
@@ -169,9 +169,9 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                                 mainActivity.bulkSmsOption.setVisibility(View.GONE);
                                 mainActivity.renameOption.setVisibility(View.VISIBLE);
                                 mainActivity.deleteOption.setVisibility(View.VISIBLE);
-                                mainActivity.bulkSmsOption.setIconVisibility(View.GONE);
-                                mainActivity.renameOption.setIconVisibility(View.VISIBLE);
-                                mainActivity.deleteOption.setIconVisibility(View.GONE);
+                                mainActivity.bulkSmsOption.setDividerVisibility(View.GONE);
+                                mainActivity.renameOption.setDividerVisibility(View.VISIBLE);
+                                mainActivity.deleteOption.setDividerVisibility(View.GONE);
                                 if (position != mainActivity.cardSet.size() - 1){
                                     mainActivity.selectedPosition = position;                                   
                                     mainActivity.groupOptionsPopup.showAtLocation(mainActivity.groupList, Gravity.TOP | Gravity.LEFT,item.getRight(),  item.getTop() + mainActivity.popupYOffset);

@@ -37,7 +37,7 @@ final class MainListItemLongClickListener implements AdapterView.OnItemLongClick
                 }
                 else
                 {
-                    mainActivity.setEditMode(!mainActivity.editMode, position);
+                    mainActivity.setEditMode(!mainActivity.editMode, position - mainActivity.bizcardList.getHeaderViewsCount());
                 }                
                 break;
                 

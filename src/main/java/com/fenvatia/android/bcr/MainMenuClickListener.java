@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.fenvatia.android.bcr.base.App;
-import com.fenvatia.android.bcr.camera.ContactCardDAO;
+import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.camera.FileUtil;
 import com.fenvatia.android.bcr.camera.Settings;
 
@@ -46,10 +46,10 @@ final class MainMenuClickListener implements View.OnClickListener
                     // no app for ACTION_SENDTO, is reported with the not_install_sms toast.
                     Uri smsUri = Uri
                             .parse("smsto:"
-                                    + ContactCardDAO.getInstance(mainActivity)
+                                    + BizCardDatabase.getInstance(mainActivity)
                                             .getFieldValues(mainActivity
                                                     .displayCards
-                                                    .getSelectedIds()));
+                                                    .getCheckedNames()));
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                     mainActivity.startActivity(smsIntent);
                 }
@@ -84,7 +84,7 @@ final class MainMenuClickListener implements View.OnClickListener
                 // Only the first selected id is passed, so this needs at least one selected card;
                 // with an empty list get(0) throws outside any try.
                 editIntent.putExtra("bizId", mainActivity
-                        .displayCards.getSelectedIds().get(0));
+                        .displayCards.getCheckedNames().get(0));
                 mainActivity.startActivityForResult(editIntent,
                         102);
             }
@@ -146,10 +146,10 @@ final class MainMenuClickListener implements View.OnClickListener
                 try
                 {
                     Uri smsUri = Uri.parse("smsto:"
-                            + ContactCardDAO.getInstance(mainActivity)
+                            + BizCardDatabase.getInstance(mainActivity)
                                     .getFieldValues(
                                             mainActivity.displayCards
-                                                    .getSelectedIds()));
+                                                    .getCheckedNames()));
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                     mainActivity.startActivity(smsIntent);
                 }
@@ -166,13 +166,12 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 try
                 {
-                    // Email uses getFieldValuesAlt instead of getFieldValues; a failure shows the
-                    // same not_install_sms toast as the SMS cases.
+                    // Email uses getFieldValuesAlt instead of getFieldValues.
                     Uri mailUri = Uri.parse("mailto:"
-                            + ContactCardDAO.getInstance(mainActivity)
+                            + BizCardDatabase.getInstance(mainActivity)
                                     .getFieldValuesAlt(
                                             mainActivity.displayCards
-                                                    .getSelectedIds()));
+                                                    .getCheckedNames()));
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, mailUri);
                     mainActivity.startActivity(mailIntent);
                 }
@@ -180,7 +179,7 @@ final class MainMenuClickListener implements View.OnClickListener
                 {
                     Toast
                             .makeText(mainActivity,
-                                    R.string.not_install_sms, Toast.LENGTH_SHORT)
+                                    R.string.not_install_mail, Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -336,12 +335,12 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 // Group, delete, export and share all need selectedCount > 0; otherwise only the
                 // main_bizcard_unselected toast is shown.
-                if (mainActivity.displayCards.selectedCount > 0)
+                if (mainActivity.displayCards.checkedCount > 0)
                 {
                     final Intent groupIntent = new Intent(mainActivity,
                             AGroup.class);
                     groupIntent.putStringArrayListExtra("bizIds", mainActivity
-                            .displayCards.getSelectedIds());
+                            .displayCards.getCheckedNames());
                     mainActivity.startActivityForResult(groupIntent,
                             106);
                 }
@@ -358,25 +357,25 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 // Toggle: select all unless every card is already selected, in which case clear
                 // all. With an empty list, 0 == 0 so deselectAll runs.
-                if (mainActivity.displayCards.selectedCount != mainActivity
+                if (mainActivity.displayCards.checkedCount != mainActivity
                         .displayCards.size())
                 {
-                    mainActivity.displayCards.selectAll();
+                    mainActivity.displayCards.checkAll();
                 }
                 else
                 {
-                    mainActivity.displayCards.deselectAll();
+                    mainActivity.displayCards.uncheckAll();
                 }
                 mainActivity.bizcardAdapter.notifyDataSetChanged();
                 // The hint shows the new selected count after the toggle.
                 mainActivity.searchEdit.setHint(mainActivity
                         .getString(R.string.main_search_edit_hit_b, mainActivity
-                                .displayCards.selectedCount));
+                                .displayCards.checkedCount));
                 break;
 
             case R.id.bcr_menu_delete:
                 mainActivity.dismissPopups();
-                if (mainActivity.displayCards.selectedCount > 0)
+                if (mainActivity.displayCards.checkedCount > 0)
                 {
                     mainActivity.showDialog(14);
                 }
@@ -391,7 +390,7 @@ final class MainMenuClickListener implements View.OnClickListener
 
             case R.id.bcr_menu_export:
                 mainActivity.dismissPopups();
-                if (mainActivity.displayCards.selectedCount > 0)
+                if (mainActivity.displayCards.checkedCount > 0)
                 {
                     mainActivity.showDialog(24);
                 }
@@ -405,7 +404,7 @@ final class MainMenuClickListener implements View.OnClickListener
 
             case R.id.bcr_menu_share:
                 mainActivity.dismissPopups();
-                if (mainActivity.displayCards.selectedCount > 0)
+                if (mainActivity.displayCards.checkedCount > 0)
                 {
                     mainActivity.showDialog(17);
                 }

@@ -30,7 +30,7 @@ final class MainRenameGroupListener implements DialogInterface.OnClickListener {
 			Toast.makeText(main, R.string.main_group_name_exists, Toast.LENGTH_SHORT).show();
 		} else {
 			group.name=groupName;
-			BizCardDatabase.getInstance(main).updateGroup(group);
+			BizCardDatabase.getInstance(main).updateCustomGroup(group);
 			main.groupAdapter.notifyDataSetChanged();
 			main.groupOptionsPopup.dismiss();
 			AMain.closeDialog(dialog);

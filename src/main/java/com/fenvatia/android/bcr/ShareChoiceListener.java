@@ -22,7 +22,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener
         if(which==0){ //分享到第三方
             // One image is sent with ACTION_SEND and a single stream; two or more use
             // ACTION_SEND_MULTIPLE with a list. All are typed image/jpeg.
-            ArrayList<Uri> imageUris = mainActivity.displayCards.getSelectedImageUris();
+            ArrayList<Uri> imageUris = mainActivity.displayCards.getCheckedImageUris();
             if (imageUris.size() > 0)
             {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);

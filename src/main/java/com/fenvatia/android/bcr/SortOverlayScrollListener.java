@@ -2,7 +2,7 @@ package com.fenvatia.android.bcr;
 
 import android.widget.AbsListView;
 
-import com.fenvatia.android.bcr.base.DebugLog;
+import com.fenvatia.android.bcr.base.LogHelper;
 import com.fenvatia.android.bcr.relation.ContactCard;
 
 // 浮动显示排序名称监听事件
@@ -21,7 +21,7 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
         // Uses the middle visible row. Example: first 10, 6 visible gives 13. The guard skips it
         // when that is past the list end.
         final int selectedItem = firstVisibleItem + (visibleItemCount / 2);
-        DebugLog.log("mLsnOnScroll --> onScroll() --> position = "
+        LogHelper.logError("mLsnOnScroll --> onScroll() --> position = "
                 + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
         if (mainActivity.displayCards == null
                 || mainActivity.displayCards.size() <= selectedItem
@@ -30,7 +30,7 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
             return;
         }
 
-        DebugLog.log("mLsnOnScroll --> onScroll() --> sortKeyName = "
+        LogHelper.logError("mLsnOnScroll --> onScroll() --> sortKeyName = "
                 + ((ContactCard) mainActivity.displayCards.get(selectedItem)).company);
 
         mainActivity.sortText.setText(((ContactCard) mainActivity.displayCards
@@ -48,7 +48,7 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        DebugLog.log("mLsnOnScroll<->onScrollStateChanged() = " + scrollState);
+        LogHelper.logError("mLsnOnScroll<->onScrollStateChanged() = " + scrollState);
         switch (scrollState)
         {
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
