@@ -93,7 +93,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 
 	// Collects the names of the images marked as selected in the adapter.
 	static ArrayList collectSelectedImages(AGallery gallery) {
-		// Relies on ImageAdapter.items lining up index for index with images. Both lists must be
+		// Relies on ImageAdapter.images lining up index for index with images. Both lists must be
 		// the same length or get(i) throws.
 		gallery.selectedImages = new ArrayList();
 		for (int i = 0; i < images.size(); i++) {

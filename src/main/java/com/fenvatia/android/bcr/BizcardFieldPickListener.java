@@ -28,7 +28,7 @@ final class BizcardFieldPickListener
     case R.id.bizcard_edit_field_add:
     {
       this.edit.dismissDialog(1);
-      // The picked position is used directly as the new field's type, with an empty value.
+      // The picked type becomes the new field's type, with an empty value.
       ContactItem localContactItem = new ContactItem(paramInt, "");
       localContactItem.bizId = this.edit.bizcard.contactId;
       this.edit.bizcard.entries.add(localContactItem);

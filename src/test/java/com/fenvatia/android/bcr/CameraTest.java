@@ -27,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
+	private ActivityController<ACamera> controller;
 	private ACamera camera;
 
 	@Before
@@ -39,7 +41,8 @@ public class CameraTest {
 		TestData.database();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		camera = Robolectric.buildActivity(ACamera.class, new Intent()).setup().get();
+		controller = Robolectric.buildActivity(ACamera.class, new Intent()).setup();
+		camera = controller.get();
 	}
 
 	private void click(int id) {
@@ -65,8 +68,10 @@ public class CameraTest {
 		assertEquals(1, started.getIntExtra("recoType", 0));
 		assertTrue(camera.shutterButton.isEnabled());
 
-		// Recognition failed (104): the queue is emptied for the next shot.
+		// Recognition failed (104): back from that screen the queue is emptied for the next shot.
+		controller.pause().stop();
 		shadowOf(camera).receiveResult(started, 104, null);
+		controller.restart().resume();
 		assertEquals(0, camera.results.size());
 		assertEquals(View.VISIBLE, camera.cameraModel.getVisibility());
 	}

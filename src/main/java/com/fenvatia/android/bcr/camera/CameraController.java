@@ -66,8 +66,13 @@ public final class CameraController {
 		camera.setParameters(parameters);
 	}
 
-	/** Capturing stops the preview; this starts it again for the next shot. */
+	/**
+	 * Capturing stops the preview; this starts it again for the next shot. A camera closed while
+	 * another screen was on top is opened again, with its preview, when the screen resumes.
+	 */
 	public final void restartPreview() {
-		camera.startPreview();
+		if (camera != null) {
+			camera.startPreview();
+		}
 	}
 }

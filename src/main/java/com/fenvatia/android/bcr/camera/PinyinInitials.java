@@ -18,12 +18,7 @@ public final class PinyinInitials {
         hyper.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 不带声调
         String str = "";
         try {
-            // pinyin4j 2.5.1 has no whole-string call: the first reading of each character, or the
-            // character itself when it has none.
-            for (char c : s.toCharArray()) {
-                String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, hyper);
-                str += readings == null || readings.length == 0 ? String.valueOf(c) : readings[0] + split;
-            }
+            str = PinyinHelper.toHanYuPinyinString(s, hyper, split, true);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }

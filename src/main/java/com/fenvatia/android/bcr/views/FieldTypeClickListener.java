@@ -3,7 +3,7 @@ package com.fenvatia.android.bcr.views;
 import android.view.View;
 
 /**
- * One shared listener for all rows; the position comes from the clicked view's tag.
+ * One shared listener for all rows; the field type comes from the clicked view's tag.
  */
 final class FieldTypeClickListener implements View.OnClickListener {
 	
