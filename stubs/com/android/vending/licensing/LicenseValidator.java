@@ -10,10 +10,8 @@ import android.util.Log;
 import java.security.PublicKey;
 
 final class LicenseValidator {
-    boolean licensed;
 
     void verify(PublicKey publicKey, int responseCode, String signedData, String signature) {
-        licensed = false;
         Log.w("LicenseValidator", "Not licensed (response " + responseCode + ")");
     }
 }

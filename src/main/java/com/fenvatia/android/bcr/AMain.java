@@ -166,6 +166,7 @@ public class AMain extends ActivityBCR implements Runnable {
 		bizcardAdapter = new BizcardAdapter(this, this);
 		groupAdapter = new GroupAdapter(this, this);
 		bizcardList.setAdapter(bizcardAdapter);
+		bizcardListReady = true;
 		groupList.setAdapter(groupAdapter);
 		MainListItemClickListener itemListener = new MainListItemClickListener(this);
 		bizcardList.setOnItemClickListener(itemListener);
@@ -224,9 +225,6 @@ public class AMain extends ActivityBCR implements Runnable {
 			boolean selectOnly = id == R.id.main_more_edit || id == R.id.main_more_sms || id == R.id.main_more_email;
 			view.findViewById(id).setVisibility(selectOnly == editMode ? View.VISIBLE : View.GONE);
 		}
-		if (displayCards.checkedCount == 0) {
-			view.findViewById(R.id.main_more_edit).setVisibility(View.GONE);
-		}
 		morePopup.showAsDropDown(findViewById(R.id.main_more));
 	}
 
@@ -235,7 +233,6 @@ public class AMain extends ActivityBCR implements Runnable {
 		popupCard = displayCards.get(position);
 		View view = bizcardPopup.getContentView();
 		for (int id = 9; id <= 13; id++) {
-			view.findViewById(POPUP_IDS[id - 9]).setEnabled(popupFields(id).size() > 0);
 			removeDialog(id);
 		}
 		view.findViewById(R.id.main_bizcard_popup_btn_edit).setTag(popupCard.contactId);
@@ -270,7 +267,6 @@ public class AMain extends ActivityBCR implements Runnable {
 				displayCards = db.listCards(sort);
 				if (!bizcardListReady) {
 					bizcardList.addHeaderView(myCardView, null, false);
-					bizcardListReady = true;
 				}
 				break;
 			case 1:

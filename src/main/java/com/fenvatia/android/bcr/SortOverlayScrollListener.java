@@ -20,7 +20,8 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
     {
         // Uses the middle visible row. Example: first 10, 6 visible gives 13. The guard skips it
         // when that is past the list end.
-        final int selectedItem = firstVisibleItem + (visibleItemCount / 2);
+        final int selectedItem = firstVisibleItem + (visibleItemCount / 2)
+                - mainActivity.bizcardList.getHeaderViewsCount();
         LogHelper.logError("mLsnOnScroll --> onScroll() --> position = "
                 + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
         if (mainActivity.displayCards == null

@@ -38,9 +38,7 @@ public class ChooseLockPattern extends ActivityBCR {
 	 */
 	void onPatternDrawn(String pattern) {
 		patternView.clearPattern();
-		if (pattern.length() < 4) {
-			headerText.setText(R.string.lock_too_short);
-		} else if (isConfirming()) {
+		if (isConfirming()) {
 			if (prefs.getString("SN", "nothing").equals(pattern)) {
 				setResult(1);
 				finish();
