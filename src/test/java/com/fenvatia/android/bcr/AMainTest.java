@@ -189,6 +189,16 @@ public class AMainTest {
 		written.removeAll(before);
 		assertTrue(text(written.get(0)).contains("张三"));
 
+		main.removeDialog(5);
+		main.findViewById(R.id.bcr_menu_export).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		await(() -> main.getString(R.string.main_export_done)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		android.database.Cursor rows = main.getContentResolver().query(Uri.parse("content://com.android.contacts/data"),
+				new String[] { "data1" }, "mimetype = ?", new String[] { "vnd.android.cursor.item/name" }, "data1");
+		assertEquals(2, rows.getCount());
+		rows.close();
+
 		main.findViewById(R.id.bcr_menu_share).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
