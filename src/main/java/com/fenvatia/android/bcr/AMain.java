@@ -323,7 +323,7 @@ public class AMain extends ActivityBCR implements Runnable {
 		showHint();
 	}
 
-	private void showHint() {
+	void showHint() {
 		if (editMode) {
 			searchEdit.setHint(getString(R.string.main_search_edit_hit_b, displayCards.checkedCount));
 		} else {

@@ -72,9 +72,6 @@ final class BizcardEditClickListener
         localContactItem2.value = "";
         this.edit.fieldListAdapter.notifyDataSetChanged();
       }
-      // Runs even when no field was found, writing null into position i; i is used as a list
-      // position although the lookup was by type.
-      this.edit.bizcard.entries.set(i, localContactItem2);
       break;
     }
     case R.id.bizcard_edit_add_field:

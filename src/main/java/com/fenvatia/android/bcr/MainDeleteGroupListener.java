@@ -29,6 +29,7 @@ final class MainDeleteGroupListener implements DialogInterface.OnClickListener{
 			main.bizcardListReady=true;
 		}
 		main.bizcardAdapter.notifyDataSetChanged();
+		main.showHint();
 		main.groupOptionsPopup.dismiss();
 	}
 }

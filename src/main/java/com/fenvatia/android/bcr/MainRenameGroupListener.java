@@ -32,6 +32,7 @@ final class MainRenameGroupListener implements DialogInterface.OnClickListener {
 			group.name=groupName;
 			BizCardDatabase.getInstance(main).updateCustomGroup(group);
 			main.groupAdapter.notifyDataSetChanged();
+			main.showHint();
 			main.groupOptionsPopup.dismiss();
 			AMain.closeDialog(dialog);
 		}

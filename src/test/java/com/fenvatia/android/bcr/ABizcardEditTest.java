@@ -88,6 +88,20 @@ public class ABizcardEditTest {
 	}
 
 	@Test
+	public void clearingARowWithoutAFieldKeepsTheCardsFields() {
+		BizCardDatabase db = TestData.database();
+		long id = TestData.storeCard("1", "张三", "6", "110101199001011234");
+		ABizcardEdit edit = open(id);
+		row(edit, 1, R.id.bizcard_edit_field_delete).performClick();
+		edit.findViewById(R.id.bizcard_edit_save).performClick();
+
+		assertEquals("名片已保存", ShadowToast.getTextOfLatestToast());
+		ContactCard card = db.getCard(String.valueOf(id));
+		assertEquals("张三", ABizcardEdit.findFieldById(card.entries, 1).value);
+		assertEquals("110101199001011234", ABizcardEdit.findFieldById(card.entries, 6).value);
+	}
+
+	@Test
 	public void leavingWithChangesAsksAndANamelessCardIsRefused() {
 		BizCardDatabase db = TestData.database();
 		long id = TestData.storeCard("1", "张三");

@@ -249,6 +249,7 @@ public class AMainTest {
 		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(db.hasGroupNamed("VIP"));
 		assertTrue(groupNames(main).contains("VIP"));
+		assertEquals(main.getString(R.string.main_search_edit_hit, "VIP", 0), main.searchEdit.getHint().toString());
 
 		tapGroup(main, "VIP");
 		((android.view.ViewGroup) main.deleteOption).getChildAt(0).performClick();
@@ -256,10 +257,11 @@ public class AMainTest {
 		assertFalse(db.hasGroupNamed("VIP"));
 		assertFalse(groupNames(main).contains("VIP"));
 		assertEquals("全部", main.cardSet.getSelectedName());
+		assertEquals(main.getString(R.string.main_search_edit_hit, "全部", main.displayCards.size()), main.searchEdit.getHint().toString());
 	}
 
 	@Test
-	public void backsUpRestoresAndImportsCsv() throws Exception {
+	public void backsUpRestoresAndRefusesABrokenBackup() throws Exception {
 		long zhang = TestData.storeCard("1", "张三");
 		AMain main = start();
 		main.findViewById(R.id.main_more).performClick();
@@ -279,6 +281,24 @@ public class AMainTest {
 		await(() -> main.getString(R.string.backup_import_success_tip).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("张三"), names(main));
 
+		// a file that is no zip restores nothing, not the backup extracted before
+		File junk = new File(App.externalStoragePath, "junk.bak");
+		try (FileOutputStream out = new FileOutputStream(junk)) {
+			out.write("junk".getBytes("UTF-8"));
+		}
+		TestData.storeCard("1", "王五");
+		main.findViewById(R.id.main_more).performClick();
+		clickIn(more(main), R.id.main_more_restore);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("file_path", junk.getPath()));
+		await(() -> main.getString(R.string.backup_import_fail_tip).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, db.listCards(1).size());
+	}
+
+	@Test
+	public void importsCsvAndRefusesOtherFiles() throws Exception {
+		long zhang = TestData.storeCard("1", "张三");
+		AMain main = start();
 		CardList all = db.listCards(1);
 		all.checkAll();
 		File csv = new File(App.externalStoragePath, all.exportCsv(main, 2));
@@ -286,7 +306,7 @@ public class AMainTest {
 		main.findViewById(R.id.main_more).performClick();
 		clickIn(more(main), R.id.main_more_import);
 		clickButton(AlertDialog.BUTTON_POSITIVE);
-		browse = shadowOf(main).getNextStartedActivity();
+		Intent browse = shadowOf(main).getNextStartedActivity();
 		assertEquals("csv", browse.getStringArrayExtra("suffix")[0]);
 		shadowOf(main).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra("file_path", csv.getPath()));
 		await(() -> names(main).size() == 1);

@@ -132,6 +132,12 @@ public class ASettingTest {
 	public void setsClearsAndResetsTheGesturePassword() {
 		click("set_password");
 		ChooseLockPattern lock = lockScreen(2);
+		// touches that pass no dot are no pattern
+		View grid = lock.findViewById(R.id.lock_pattern);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		}
+		assertFalse(lock.isFinishing());
 		draw(lock, 1, 2, 3, 6);
 		draw(lock, 1, 2, 3, 9);
 		assertEquals(lock.getString(R.string.lock_mismatch), ((TextView) lock.findViewById(R.id.lock_header)).getText());

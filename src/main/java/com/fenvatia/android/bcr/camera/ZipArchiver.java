@@ -78,10 +78,13 @@ public final class ZipArchiver {
     }
 
     /**
-     * Does nothing if the file is missing. Errors are only logged, so the caller cannot detect
-     * failure.
+     * Empties the temp directory first, so a missing or broken file leaves nothing in it to copy.
+     * Errors are only logged.
      */
     public static void unzipFile(String path) {
+        File[] old = new File(tmpDir).listFiles();
+        for (int i = 0; old != null && i < old.length; i++)
+            old[i].delete();
         extractZip(new File(path));
 
     }

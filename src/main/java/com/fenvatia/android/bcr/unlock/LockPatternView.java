@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * A 3x3 grid of dots; a cell joins the pattern when the finger passes near its centre. On lifting
- * the finger the pattern goes to the ChooseLockPattern screen holding this view.
+ * the finger a pattern of one cell or more goes to the ChooseLockPattern screen holding this view.
  */
 public final class LockPatternView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -46,7 +46,7 @@ public final class LockPatternView extends View {
 			}
 		}
 		invalidate();
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP && pattern.length() > 0) {
 			((ChooseLockPattern) getContext()).onPatternDrawn(pattern.toString());
 		}
 		return true;

@@ -52,6 +52,7 @@ public class OptionButton extends LinearLayout {
 	public final void setTitle(int id) {
 		this.button.setText(id);
 		this.button.setTextSize(14);
+		this.button.setTextColor(getResources().getColor(R.color.main_text));
 	}
 	
 	public final void setDividerVisibility(int v) {
