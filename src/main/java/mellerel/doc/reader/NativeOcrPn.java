@@ -6,7 +6,7 @@ public class NativeOcrPn{
 
 		try {
 			java.lang.System.loadLibrary("pnocrengine");
-		} catch (Exception ex) {
+		} catch (Exception | UnsatisfiedLinkError ex) {
 			android.util.Log.e("JNI", ex.toString());
 		}
 		// Progress and cancel start cleared once the class is loaded.

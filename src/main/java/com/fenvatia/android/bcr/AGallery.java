@@ -205,6 +205,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 					mimeType = mCursor.getString(0);
 					filePath = mCursor.getString(1);
 				}
+				if (mCursor != null) mCursor.close();
 			} else {
 				filePath = contentField.getPath();
 				String extension = MimeTypeMap.getFileExtensionFromUrl(filePath);
@@ -255,9 +256,9 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 						// Landscape images are fitted to 1600x1200, portrait images to 1200x1600.
 						// An image is scaled only when its long side is over the limit. It keeps
 						// its own short side when that side is within limits, for example 2000x900
-						// becomes 1600x900. Smaller images are copied unchanged. A square image is
-						// neither copied nor scaled.
-						if (newImageWidth > newImageHeight) {
+						// becomes 1600x900. Smaller images are copied unchanged. A square image
+						// takes the landscape way.
+						if (newImageWidth >= newImageHeight) {
 							if (newImageWidth > bizcardWidth) {
 								if (newImageHeight > bizcardHeight) {
 									scaled = engine.scaleImage(filePath,

@@ -380,7 +380,7 @@ public class AMain extends ActivityBCR implements Runnable {
 				break;
 			case 5:
 			case 11:
-				displayCards.exportCsv(this, taskType == 5 ? 1 : 2);
+				msg.arg1 = displayCards.exportCsv(this, taskType == 5 ? 1 : 2) == null ? 0 : 1;
 				msg.what = 2;
 				break;
 			case 6: {

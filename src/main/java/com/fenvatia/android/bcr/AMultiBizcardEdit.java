@@ -46,6 +46,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     private static final String BIZCARD_LIST = "bizIds";
     private static final String CURRENT_BIZCARD_INDEX = "bizIndex";
     private static final String IMAGE_NAME_LIST = "imagesName";
+    private static final String CHECKED_STATES = "checkedStates";
 
     int mode = 0;
     private static final int SAVE_MODE = 1;
@@ -670,16 +671,18 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     }
 
     /**
-     * Only image names, ids and the index are restored here; checkedStates is not part of the
-     * saved state.
+     * Image names, ids, saved flags and the index are restored here, and the card at the index is
+     * shown again after the views' own restored state.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         Log.i(TAG, "ABizcardEdit-->onRestoreInstanceState()");
         imagesNames = savedInstanceState.getStringArrayList(IMAGE_NAME_LIST);
         bizIds = savedInstanceState.getStringArrayList(BIZCARD_LIST);
+        checkedStates = (ArrayList) savedInstanceState.getSerializable(CHECKED_STATES);
         index = savedInstanceState.getInt(CURRENT_BIZCARD_INDEX);
         super.onRestoreInstanceState(savedInstanceState);
+        showCurrent();
     }
 
     @Override
@@ -689,13 +692,14 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     }
 
     /**
-     * These three keys must match what onRestoreInstanceState reads back.
+     * These four keys must match what onRestoreInstanceState reads back.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         Log.i(TAG, "ABizcardEdit-->onSaveInstanceState()");
         outState.putStringArrayList(IMAGE_NAME_LIST, imagesNames);
         outState.putStringArrayList(BIZCARD_LIST, bizIds);
+        outState.putSerializable(CHECKED_STATES, checkedStates);
         outState.putInt(CURRENT_BIZCARD_INDEX, index);
         super.onSaveInstanceState(outState);
     }

@@ -162,8 +162,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 				String mimeType = null;
 				String url = null;
 				// Content URIs are resolved through MediaStore to a file path and MIME type; an
-				// empty cursor leaves both empty, which then fails the JPEG test below. The cursor
-				// is never closed here.
+				// empty cursor leaves both empty, which then fails the JPEG test below.
 				if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 					final ContentResolver resolver = getContentResolver();
 					final Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.MIME_TYPE,
@@ -176,6 +175,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 						mimeType = "";
 						url = "";
 					}
+					if (cursor != null) cursor.close();
 				} else {
 					// File URIs have no provider, so the MIME type is guessed from the path
 					// extension only.
@@ -213,10 +213,9 @@ public class AMyCard extends ActivityBCR implements Runnable {
 
 						// Landscape image (width > height): below 1000 px wide it is rejected;
 						// wider than 1600 it is scaled to 1600 wide, keeping the height if that is
-						// 1200 or less; otherwise it is copied unchanged. A square image matches
-						// neither branch and is taken as IMPORT_SUCCESS without any file being
-						// written.
-						if (width > height) {
+						// 1200 or less; otherwise it is copied unchanged. A square image takes
+						// the landscape way.
+						if (width >= height) {
 							if (width < 1000) {
 								errorCode = IMPORT_TOO_SMALL;
 							} else {
@@ -286,8 +285,9 @@ public class AMyCard extends ActivityBCR implements Runnable {
 
 					switch (errorCode) {
 					case IMPORT_SUCCESS:
-						// newFileName stays empty when scaling or copying failed while errorCode
-						// is still IMPORT_SUCCESS, so get(0) throws here in that case.
+						// newFileName stays empty when scaling or copying failed: nothing to
+						// recognize then.
+						if (newFileName.isEmpty()) break;
 						LogHelper.logError("newFileName = " + newFileName.get(0));
 						final Intent iReco = new Intent(AMyCard.this, ARecognize.class);
 						iReco.putExtra("imagesName", newFileName);

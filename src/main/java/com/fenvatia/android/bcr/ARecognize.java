@@ -496,6 +496,7 @@ public class ARecognize extends ActivityBCR implements Runnable {
 					}
 				}catch (Exception e) {
 					LogHelper.logError("", e);
+					handler.sendEmptyMessage(-2);
 				}
 			} else {
 				Log.i(TAG, "ARecognize-->run()-->THREAD_ID_RECOG_MULTI-->imagesName is empty") ;

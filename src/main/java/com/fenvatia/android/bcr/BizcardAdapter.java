@@ -183,10 +183,10 @@ final class BizcardAdapter extends BaseAdapter {
         } else {
             holder.titleJob.setVisibility(View.GONE);
         }
-        // The space is always added, so company is never empty and this row always stays visible,
-        // e.g. "" + " " + "" gives " ".
+        // The space is always added, so the row is hidden when only that space is left, e.g. "" +
+        // " " + "" gives " ".
         final String company = card.tag + " " + card.sourceName;
-        if ("".equals(company)) {
+        if ("".equals(company.trim())) {
             holder.companyDept.setVisibility(View.GONE);
         } else {
             holder.companyDept.setVisibility(View.VISIBLE);

@@ -205,8 +205,10 @@ final class BizcardEditAdapter extends BaseAdapter {
 			break;
 		}
 		fieldHolder.typeIcon.setOnClickListener(activity.clickListener);
-		// addTextChangedListener adds rather than replaces, so each rebind of a recycled row
-		// attaches the watcher once more.
+		// addTextChangedListener adds rather than replaces, so the watcher is taken off and put
+		// back once. A recycled row still holds it while the text is set above, which marks the
+		// card dirty after a field is cleared or added.
+		fieldHolder.valueField.removeTextChangedListener(activity.textWatcher);
 		fieldHolder.valueField.addTextChangedListener(activity.textWatcher);
 		fieldHolder.valueField.setOnFocusChangeListener(activity.focusListener);
 

@@ -36,9 +36,6 @@ final class BizcardEditFocusListener
       if (localContactItem1 != null)
       {
         localContactItem1.value = localEditText.getText().toString();
-        // Writes back at list position pendingIndex, which assumes the list order matches the type
-        // order.
-        this.edit.bizcard.entries.set(this.edit.pendingIndex, localContactItem1);
         Log.d("ocr", new StringBuilder(String.valueOf(localContactItem1.type)).append("<<--------1----------->>").append(localContactItem1.value).toString());
       }
       else

@@ -85,6 +85,7 @@ final class BizcardFieldAdapter extends BaseAdapter
     localBizcardFieldViewHolder.typeIcon.setTag(Integer.valueOf(paramInt));
     localBizcardFieldViewHolder.valueField.setTag(Integer.valueOf(paramInt));
     localBizcardFieldViewHolder.deleteButton.setTag(Integer.valueOf(paramInt));
+    localBizcardFieldViewHolder.valueField.removeTextChangedListener(this.edit.textWatcher);
     // Row n shows the field whose type is n + 1
     switch (paramInt)
     {
@@ -191,8 +192,7 @@ final class BizcardFieldAdapter extends BaseAdapter
       break;
     }
     localBizcardFieldViewHolder.typeIcon.setOnClickListener(this.edit.clickListener);
-    // A watcher is added on every bind and never removed, so a recycled field gathers more
-    // watchers over time.
+    // The watcher was taken off before the text was set, so each field holds it once.
     localBizcardFieldViewHolder.valueField.addTextChangedListener(this.edit.textWatcher);
     localBizcardFieldViewHolder.valueField.setOnFocusChangeListener(this.edit.focusChangeListener);
     localBizcardFieldViewHolder.deleteButton.setOnClickListener(this.edit.clickListener);

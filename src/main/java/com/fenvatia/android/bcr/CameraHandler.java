@@ -10,7 +10,7 @@ import mellerel.plate.number.R;
 
 /**
  * In locked mode each photo is added to the batch and the preview restarts. Otherwise the first
- * photo goes straight to single recognition.
+ * photo goes straight to single recognition. A failed shot shows an error and restarts the preview.
  */
 final class CameraHandler extends Handler {
 	final ACamera cameraActivity;
@@ -31,6 +31,9 @@ final class CameraHandler extends Handler {
 				// counter shows how many images are queued.
 				cameraActivity.results.add((String) message.obj);
 				cameraActivity.infoView.setText(new StringBuilder().append(cameraActivity.results.size()).toString());
+				cameraActivity.cameraController.restartPreview();
+			} else {
+				Toast.makeText(cameraActivity, R.string.camera_take_picture_error, Toast.LENGTH_SHORT).show();
 				cameraActivity.cameraController.restartPreview();
 			}
 

@@ -19,9 +19,10 @@ final class ClearCacheTask implements Runnable {
         BizCardDatabase bdb = BizCardDatabase.getInstance(editor);
         bdb.clearFieldImages(editor.currentBizcard.contactId);
         File tmpDir = new File(App.tmpPath);
-        // list() returns null when the directory is missing or cannot be read, so this loop throws
-        // in that case.
-        for (String f : tmpDir.list()) {
+        // list() returns null when the directory is missing or cannot be read: nothing to delete.
+        String[] names = tmpDir.list();
+        if (names == null) return;
+        for (String f : names) {
             File file = new File(tmpDir, f);
             if (file.exists()) {
                 file.delete();

@@ -39,7 +39,6 @@ final class EditorClickListener implements OnClickListener {
                 curEntry.value = "";
                 editor.fieldAdapter.notifyDataSetChanged();
             }
-            editor.currentBizcard.entries.set(index, curEntry);
             break;
         case R.id.bizcard_edit_delete:
             editor.showDialog(5);

@@ -32,7 +32,6 @@ final class FieldFocusListener implements OnFocusChangeListener {
         if (!hasFocus) {
             if (e != null) {
                 e.value = valueText.getText().toString();
-                editor.currentBizcard.entries.set(editor.pendingIndex, e);
                 Log.d("ocr", e.type + "<<--------1----------->>" + e.value);
             } else {
                 e = new ContactItem(editor.pendingIndex + 1, valueText.getText().toString());

@@ -32,11 +32,11 @@ final class GalleryDeleteConfirmListener implements DialogInterface.OnClickListe
 			// AGallery.images, so both lists must line up index for index.
 			if (((SelectionItem) ImageAdapter.images.get(i)).selected) {
 				String nameString = ((SelectionItem) AGallery.images.get(i)).value;
-				// The && chain stops at the first failed delete, so later copies are left on disk.
+				// Each of the three copies is deleted, even when an earlier delete fails.
 				if (FileUtil.deleteFile(App.getIconPath(nameString))
-						&& FileUtil
+						& FileUtil
 								.deleteFile(App.getThumbPath(nameString))
-						&& FileUtil.deleteFile(App
+						& FileUtil.deleteFile(App
 								.getPlateNumberImagePath(nameString))) {
 					System.out.println("删除了");
 				}

@@ -31,7 +31,9 @@ final class MailHandler extends Handler {
 			try {
 				File file = new File(App.getVCardDir(), (String) msg.obj);
 				Uri uri = Uri.parse("mailto:");
-				Intent i = new Intent(Intent.ACTION_SENDTO, uri);
+				// A mail app is picked through the mailto selector; SEND carries the attachment.
+				Intent i = new Intent(Intent.ACTION_SEND);
+				i.setSelector(new Intent(Intent.ACTION_SENDTO, uri));
 				i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 				activity.startActivity(i);
 

@@ -28,8 +28,8 @@ final class MainCreateGroupListener implements DialogInterface.OnClickListener{
 			Toast.makeText(main, R.string.main_group_name_exists, Toast.LENGTH_SHORT).show();
 		} else {
 			GroupItem group=new GroupItem();
-			// The stored name is the untrimmed text, although the checks used the trimmed one.
-			group.name=main.groupNameEdit.getText().toString();
+			// The stored name is the trimmed text the checks used.
+			group.name=groupName;
 			group.valid=1;
 			group.groupId=BizCardDatabase.getInstance(main).insertCustomGroup(group);
 			// new groups go before the last two entries of the list

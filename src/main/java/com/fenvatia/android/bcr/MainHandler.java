@@ -58,11 +58,15 @@ final class MainHandler extends Handler{
 				}
 				break;
 			case 9:
+				// obj holds a file name under the external storage path, or null when the export
+				// failed.
+				if (msg.obj == null) break;
 				try{
-					// obj holds a file name under the external storage path.
 					File file = new File(App.externalStoragePath, (String) msg.obj);
 					Uri uri = Uri.parse("mailto:");
-					Intent i = new Intent(Intent.ACTION_SENDTO, uri);
+					// A mail app is picked through the mailto selector; SEND carries the attachment.
+					Intent i = new Intent(Intent.ACTION_SEND);
+					i.setSelector(new Intent(Intent.ACTION_SENDTO, uri));
 					i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 					main.startActivity(i);
 				} catch(ActivityNotFoundException e){

@@ -79,10 +79,17 @@ final class MainMenuClickListener implements View.OnClickListener
             case R.id.main_more_edit:
             {
                 mainActivity.dismissPopups();
+                // Only the first selected id is passed; with none selected only the
+                // main_bizcard_unselected toast is shown.
+                if (mainActivity.displayCards.getCheckedNames().isEmpty())
+                {
+                    Toast.makeText(mainActivity,
+                            R.string.main_bizcard_unselected,
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 final Intent editIntent = new Intent(mainActivity,
                         ABizcardEdit.class);
-                // Only the first selected id is passed, so this needs at least one selected card;
-                // with an empty list get(0) throws outside any try.
                 editIntent.putExtra("bizId", mainActivity
                         .displayCards.getCheckedNames().get(0));
                 mainActivity.startActivityForResult(editIntent,

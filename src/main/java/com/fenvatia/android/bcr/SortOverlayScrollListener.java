@@ -22,14 +22,14 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
         // when that is past the list end.
         final int selectedItem = firstVisibleItem + (visibleItemCount / 2)
                 - mainActivity.bizcardList.getHeaderViewsCount();
-        LogHelper.logError("mLsnOnScroll --> onScroll() --> position = "
-                + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
         if (mainActivity.displayCards == null
                 || mainActivity.displayCards.size() <= selectedItem
                 || selectedItem == -1)
         {
             return;
         }
+        LogHelper.logError("mLsnOnScroll --> onScroll() --> position = "
+                + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
 
         LogHelper.logError("mLsnOnScroll --> onScroll() --> sortKeyName = "
                 + ((ContactCard) mainActivity.displayCards.get(selectedItem)).company);

@@ -102,6 +102,22 @@ public class ABizcardEditTest {
 	}
 
 	@Test
+	public void typingIntoARowKeepsTheCardsOtherFields() {
+		BizCardDatabase db = TestData.database();
+		long id = TestData.storeCard("2", "110101199001011234", "3", "男");
+		ABizcardEdit edit = open(id);
+		type(edit, 1, "110101199001015678");
+		type(edit, 0, "张三");
+		assertEquals("男", ABizcardEdit.findFieldById(edit.bizcard.entries, 3).value);
+		edit.findViewById(R.id.bizcard_edit_save).performClick();
+
+		ContactCard card = db.getCard(String.valueOf(id));
+		assertEquals("张三", ABizcardEdit.findFieldById(card.entries, 1).value);
+		assertEquals("110101199001015678", ABizcardEdit.findFieldById(card.entries, 2).value);
+		assertEquals("男", ABizcardEdit.findFieldById(card.entries, 3).value);
+	}
+
+	@Test
 	public void leavingWithChangesAsksAndANamelessCardIsRefused() {
 		BizCardDatabase db = TestData.database();
 		long id = TestData.storeCard("1", "张三");

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -131,7 +134,12 @@ public class ABizcardImageTest {
 	@Test
 	public void aMissingImageShowsItsMessage() throws Exception {
 		TestData.database();
-		open(storeCard(BizCardDatabase.getInstance(RuntimeEnvironment.getApplication()), false));
+		ABizcardImage image = open(storeCard(BizCardDatabase.getInstance(RuntimeEnvironment.getApplication()), false));
 		assertEquals("名片图片不存在", ShadowToast.getTextOfLatestToast());
+		// the empty view takes focus and touches
+		View view = image.findViewById(R.id.bizcard_image_view);
+		view.onWindowFocusChanged(true);
+		long t = SystemClock.uptimeMillis();
+		assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 	}
 }

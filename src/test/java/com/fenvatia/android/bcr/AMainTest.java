@@ -114,6 +114,10 @@ public class AMainTest {
 		assertEquals("全部：共1张名片", main.searchEdit.getHint().toString());
 		main.findViewById(R.id.main_search_edit_func).performClick();
 		assertEquals(3, names(main).size());
+
+		// a scroll before any list is shown leaves the sort overlay alone
+		main.displayCards = null;
+		new SortOverlayScrollListener(main).onScroll(main.bizcardList, 0, 3, 3);
 	}
 
 	@Test
@@ -203,7 +207,8 @@ public class AMainTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		await(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent mail = shadowOf(main).getNextStartedActivity();
-		assertEquals("mailto:", mail.getDataString());
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("mailto:", mail.getSelector().getDataString());
 		assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
 
 		main.findViewById(R.id.main_more).performClick();
@@ -219,6 +224,12 @@ public class AMainTest {
 		Intent group = shadowOf(main).getNextStartedActivity();
 		assertEquals(AGroup.class.getName(), group.getComponent().getClassName());
 		assertEquals(2, group.getStringArrayListExtra("bizIds").size());
+
+		main.findViewById(R.id.bcr_menu_all).performClick();
+		main.findViewById(R.id.main_more).performClick();
+		clickIn(more(main), R.id.main_more_edit);
+		assertEquals(main.getString(R.string.main_bizcard_unselected), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

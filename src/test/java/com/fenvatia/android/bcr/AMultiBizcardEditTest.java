@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
 
+import com.fenvatia.android.bcr.base.App;
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.relation.ContactCard;
 import com.fenvatia.android.bcr.relation.ContactItem;
@@ -25,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMultiBizcardEditTest {
 	private BizCardDatabase db;
 	private final ArrayList<String> ids = new ArrayList<String>();
+	private ActivityController<AMultiBizcardEdit> controller;
 
 	/** Opens the batch editor on new (not yet valid) cards, as ARecognize hands them over. */
 	private AMultiBizcardEdit open(String... names) {
@@ -52,7 +56,8 @@ public class AMultiBizcardEditTest {
 		intent.putExtra("isNewBiz", true);
 		intent.putStringArrayListExtra("bizIds", new ArrayList<String>(ids));
 		intent.putStringArrayListExtra("imagesName", images);
-		return Robolectric.buildActivity(AMultiBizcardEdit.class, intent).setup().get();
+		controller = Robolectric.buildActivity(AMultiBizcardEdit.class, intent).setup();
+		return controller.get();
 	}
 
 	private static void click(AMultiBizcardEdit edit, int id) {
@@ -109,6 +114,45 @@ public class AMultiBizcardEditTest {
 	}
 
 	@Test
+	public void recreatedEditorKeepsThePageAndTheSavedCards() {
+		AMultiBizcardEdit edit = open("张一", "张二");
+		click(edit, R.id.bizcard_edit_save);
+		click(edit, R.id.bizcard_edit_next);
+		edit = controller.recreate().get();
+		assertEquals("2/2 张二", shown(edit));
+
+		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(edit.isFinishing());
+		assertEquals(1, valid(0));
+		assertEquals(-1, valid(1));
+	}
+
+	@Test
+	public void clearingAndTypingIntoRowsKeepTheCardsOtherFields() {
+		db = TestData.database();
+		ContactCard card = new ContactCard();
+		card.entries.add(new ContactItem(2, "110101199001011234"));
+		card.entries.add(new ContactItem(3, "男"));
+		ids.add(String.valueOf(db.insertCard(card)));
+		AMultiBizcardEdit edit = open();
+		// row 0 is the name, which this card has not
+		edit.fieldList.getChildAt(0).findViewById(R.id.bizcard_edit_field_delete).performClick();
+		for (String[] typed : new String[][] { { "1", "110101199001015678" }, { "0", "张三" } }) {
+			EditText value = (EditText) edit.fieldList.getChildAt(Integer.parseInt(typed[0])).findViewById(R.id.bizcard_edit_field_value);
+			value.requestFocus();
+			value.setText(typed[1]);
+		}
+		assertEquals("男", AMultiBizcardEdit.findFieldEntry(edit.currentBizcard.entries, 3).value);
+		click(edit, R.id.bizcard_edit_save);
+
+		ContactCard saved = db.getCard(ids.get(0));
+		assertEquals("张三", AMultiBizcardEdit.findFieldEntry(saved.entries, 1).value);
+		assertEquals("110101199001015678", AMultiBizcardEdit.findFieldEntry(saved.entries, 2).value);
+		assertEquals("男", AMultiBizcardEdit.findFieldEntry(saved.entries, 3).value);
+	}
+
+	@Test
 	public void savesInACustomGroupThenSavesAll() {
 		db = TestData.database();
 		GroupItem friends = new GroupItem("朋友");
@@ -138,5 +182,13 @@ public class AMultiBizcardEditTest {
 		assertTrue(edit.isFinishing());
 		assertEquals(1, valid(0));
 		assertEquals(-1, valid(1));
+
+		// the temporary folder may be gone when the editor closes
+		File tmp = new File(App.tmpPath);
+		for (File left : tmp.listFiles() == null ? new File[0] : tmp.listFiles()) {
+			left.delete();
+		}
+		tmp.delete();
+		new ClearCacheTask(edit).run();
 	}
 }

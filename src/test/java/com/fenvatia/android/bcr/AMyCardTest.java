@@ -138,7 +138,8 @@ public class AMyCardTest {
 			mail = shadowOf(card).getNextStartedActivity();
 		}
 		assertNotNull(mail);
-		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("mailto:", mail.getSelector().getDataString());
 		File vcard = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(App.getVCardDir(), vcard.getParent());
 		assertTrue(new String(Files.readAllBytes(vcard.toPath()), "GBK").contains("FN:张三"));
@@ -175,6 +176,10 @@ public class AMyCardTest {
 		assertEquals(new ArrayList<String>(Arrays.asList("photo.jpg")), reco.intent.getStringArrayListExtra("imagesName"));
 		assertTrue(reco.intent.getBooleanExtra("isMyCard", false));
 		assertTrue(new File(App.getPlateNumberImagePath("photo.jpg")).exists());
+		File square = jpeg(App.externalStoragePath + "/DCIM/square.jpg", 1200, 1200);
+		shadowOf(card).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(square)));
+		reco = shadowOf(card).getNextStartedActivityForResult();
+		assertEquals(new ArrayList<String>(Arrays.asList("square.jpg")), reco.intent.getStringArrayListExtra("imagesName"));
 
 		storeOwnCard("一");
 		storeOwnCard("二");

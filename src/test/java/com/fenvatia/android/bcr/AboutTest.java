@@ -154,6 +154,12 @@ public class AboutTest {
 		waitFor(() -> toastIs(about, R.string.about_version_lastest));
 		assertEquals(null, upgradeDialog(about));
 
+		// the package's name as the last word, with no version after it
+		holdVersion("scan.bcr.other,99,mellerel.plate.number");
+		ShadowToast.reset();
+		about.findViewById(R.id.about_upgrade).performClick();
+		waitFor(() -> toastIs(about, R.string.about_version_lastest));
+
 		service.stop();
 		ShadowToast.reset();
 		about.findViewById(R.id.about_upgrade).performClick();

@@ -83,6 +83,11 @@ public class CameraTest {
 		click(R.id.camera_shutter);
 		click(R.id.camera_shutter);
 		assertEquals("2", camera.infoView.getText().toString());
+		// A failed shot in the batch is reported, and the batch stays as it was.
+		camera.cameraController.handler.sendEmptyMessage(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(camera.getString(R.string.camera_take_picture_error), ShadowToast.getTextOfLatestToast());
+		assertEquals("2", camera.infoView.getText().toString());
 		assertEquals(View.GONE, camera.cameraModel.getVisibility());
 		assertEquals(View.VISIBLE, camera.doneButton.getVisibility());
 		click(R.id.camera_done);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenvatia.android.bcr.base.App;
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.camera.FileUtil;
+import com.fenvatia.android.bcr.camera.Md5Digest;
 import com.fenvatia.android.bcr.camera.Settings;
 import com.fenvatia.android.bcr.relation.BizcardGroupLink;
 import com.fenvatia.android.bcr.relation.CardList;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,6 +53,7 @@ public class DataLayerTest {
 		assertEquals("王五", db.getCard(String.valueOf(first)).entries.get(0).value);
 
 		db.deleteCards(new ArrayList<String>(Arrays.asList(String.valueOf(first))));
+		assertNull(db.getCard(String.valueOf(first)));
 		assertEquals(1, db.listCards(0).size());
 		assertEquals(second, db.listCards(0).get(0).contactId);
 	}
@@ -117,7 +121,7 @@ public class DataLayerTest {
 	public void exportsCsvAndVCardAndImportsTheCsvBack() throws Exception {
 		BizCardDatabase db = TestData.database();
 		TestData.storeCard("1", "张三", "6", "010-1234", "6", "010-5678", "2", "车牌公司");
-		TestData.storeCard("1", "李四", "6", "021-9999");
+		TestData.storeCard("1", "李四", "6", "021-9999", "9", "021-8888");
 		CardList cards = db.listCards(1);
 		cards.checkAll();
 
@@ -147,9 +151,16 @@ public class DataLayerTest {
 		assertTrue(vcard.contains("FN:张三"));
 		assertTrue(vcard.contains("FN:李四"));
 		assertTrue(vcard.contains("TEL;TYPE=WORK:021-9999"));
+		assertTrue(vcard.contains("TEL;TYPE=WORK;TYPE=FAX:021-8888"));
 
 		ContactCard single = db.getCard(String.valueOf(cards.get(0).contactId));
 		assertTrue(FileUtil.readText(new File(App.getVCardDir(), single.exportVCard())).contains("FN:李四"));
+	}
+
+	@Test
+	public void md5DigestHashesEveryByteOfTheText() throws Exception {
+		byte[] expected = MessageDigest.getInstance("MD5").digest("车牌号码".getBytes());
+		assertEquals(String.format("%032x", new BigInteger(1, expected)), new Md5Digest().digest("车牌号码").toLowerCase());
 	}
 
 	@Test

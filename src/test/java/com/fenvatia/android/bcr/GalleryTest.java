@@ -2,6 +2,7 @@ package com.fenvatia.android.bcr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenvatia.android.bcr.base.App;
 
@@ -85,6 +88,15 @@ public class GalleryTest {
 		assertEquals("b.jpg", grid().getAdapter().getItem(0));
 		assertTrue(new File(App.getIconPath("a.jpg")).exists());
 		assertTrue(new File(App.getThumbPath("b.jpg")).exists());
+
+		// A reused cell shows only its own picture: the icon, or the default when it has none.
+		new File(App.getIconPath("a.jpg")).delete();
+		View cell = grid().getAdapter().getView(0, null, grid());
+		ImageView image = (ImageView) cell.findViewById(R.id.grid_item_iv);
+		grid().getAdapter().getView(1, cell, grid());
+		assertNull(image.getBackground());
+		grid().getAdapter().getView(0, cell, grid());
+		assertNull(image.getDrawable());
 	}
 
 	@Test
@@ -99,11 +111,18 @@ public class GalleryTest {
 		Bitmap stored = android.graphics.BitmapFactory.decodeFile(App.getPlateNumberImagePath("c.jpg"));
 		assertEquals(1600, stored.getWidth());
 		assertEquals(900, stored.getHeight());
+		File square = new File(gallery.getCacheDir(), "d.jpg");
+		try (FileOutputStream out = new FileOutputStream(square)) {
+			Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		pick(square);
+		assertEquals("d.jpg", grid().getAdapter().getItem(0));
+		assertTrue(new File(App.getPlateNumberImagePath("d.jpg")).exists());
 
 		// The same name again, one already in the folder, and a file that is no JPEG.
 		pick(picked);
 		assertEquals(gallery.getString(R.string.gal_load_error_exists), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, grid().getAdapter().getCount());
+		assertEquals(4, grid().getAdapter().getCount());
 		pick(new File(App.getPlateNumberImagePath("a.jpg")));
 		assertEquals(gallery.getString(R.string.gal_load_error_exists), ShadowToast.getTextOfLatestToast());
 		File text = new File(gallery.getCacheDir(), "notes.txt");

@@ -502,7 +502,8 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 				"SORT_KEY ASC, TYPE ASC");
 			
 		result = toFirstCard(cCard);
-		result.entries = toFieldList(cFields);
+		// A missing card row gives null.
+		if (result != null) result.entries = toFieldList(cFields);
 			
 		if (null != cCard && !cCard.isClosed()) {
 			cCard.close();
@@ -527,7 +528,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 				"SORT_KEY ASC, TYPE ASC");
 			
 		result = toFirstCard(cCard);
-		fillCardFields(result, cFields);
+		if (result != null) fillCardFields(result, cFields);
 			
 		if (null != cCard && !cCard.isClosed()) {
 			cCard.close();

@@ -116,12 +116,14 @@ public final class ImageAdapter extends BaseAdapter
 		{
 			Bitmap pre = BitmapFactory.decodeFile(smallfilepath);
 			drawable = new BitmapDrawable(pre);
-			// The icon goes on the background while the default goes on the image resource, so a
-			// reused row can show both.
+			// The icon goes on the background and the default on the image resource; each branch
+			// clears the other, so a reused row shows only its own picture.
 			holder.image.setBackgroundDrawable(drawable);
+			holder.image.setImageDrawable(null);
 		}
 		else
 		{
+			holder.image.setBackgroundDrawable(null);
 			holder.image.setImageResource(R.drawable.bcr_group_background_add);
 		}
 

@@ -239,13 +239,12 @@ public final class Md5Digest {
     }
 
     /**
-     * Uses the platform default charset, but passes s.length() chars as the byte count, so bytes
-     * past the char count are ignored when characters encode to several bytes.
+     * Hashes all the bytes of the string in the platform default charset.
      */
     public final String digest(String s) {
         reset();
         byte[] bytes = s.getBytes();
-        update(bytes, s.length());
+        update(bytes, bytes.length);
 
         // The length is captured before padding, because the padding updates also advance
         // bitCount.

@@ -15,7 +15,7 @@ public final class VersionChecker
 	/**
 	 * The remote text is read as comma-separated pairs, key followed by value, and the value after
 	 * the first match is returned. Line breaks are joined with nothing between them. A key in the
-	 * last position makes index i + 1 run past the end of the array.
+	 * last position has no value.
 	 */
 	private static String lookupRemoteValue(String paramString)
 	{
@@ -46,7 +46,7 @@ public final class VersionChecker
 		if (str.length() > 0) {
 			String[] arrayOfString = str.split(",");
 			for (int i = 0; i < arrayOfString.length; i++) {
-				if (arrayOfString[i].equals(paramString)) {
+				if (arrayOfString[i].equals(paramString) && i + 1 < arrayOfString.length) {
 					return arrayOfString[(i + 1)];
 				}
 			}

@@ -248,9 +248,10 @@ public final class OcrAdapter {
             } else {
                 result = "图像引擎初始化失败";
             }
-            // The image engine is finalized on every path after a successful start, including
-            // failures.
+            // The image engine is finalized and the OCR engine closed on every path after a
+            // successful start, including failures.
             iEngine.finalize();
+            release();
         } else if (retx == 100) {
             result = "引擎过期：100";
         }

@@ -105,7 +105,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	/**
 	 * 将名片导出为csv格式
 	 * @param scope 1:导出所有名片；2:只导出选中的名片
-	 * @return 生成的文件名
+	 * @return 生成的文件名，失败时为null
 	 */
 	public String exportCsv(Context context, int scope) {
     	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");		
@@ -126,6 +126,7 @@ public final class CardList extends ArrayList<ContactCard> {
             fos.close();
         } catch (IOException e) {
         	LogHelper.logError("", e);
+        	name = null;
         }
         
 		return name;

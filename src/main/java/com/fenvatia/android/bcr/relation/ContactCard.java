@@ -622,8 +622,8 @@ public final class ContactCard {
          line = line + getContactItemValue(this.workPhones, 1) + "\t";
          line = line + getContactItemValue(this.homePhones, 0) + "\t";
          line = line + getContactItemValue(this.homePhones, 1) + "\t";
-         line = line + getContactItemValue(this.otherFaxes, 0) + "\t";
-         line = line + getContactItemValue(this.otherFaxes, 1) + "\t";
+         line = line + getContactItemValue(this.faxes, 0) + "\t";
+         line = line + getContactItemValue(this.faxes, 1) + "\t";
          line = line + getContactItemValue(this.organizations, 0) + "\t";
          line = line + getContactItemValue(this.organizations, 1) + "\t";
          line = line + getContactItemValue(this.departments, 0) + "\t";
@@ -649,9 +649,9 @@ public final class ContactCard {
          line = line + getContactItemValue(this.homePhones, 2) + "\t";
          line = line + getContactItemValue(this.homePhones, 3) + "\t";
          line = line + getContactItemValue(this.homePhones, 4) + "\t";
-         line = line + getContactItemValue(this.otherFaxes, 2) + "\t";
-         line = line + getContactItemValue(this.otherFaxes, 3) + "\t";
-         line = line + getContactItemValue(this.otherFaxes, 4) + "\t";
+         line = line + getContactItemValue(this.faxes, 2) + "\t";
+         line = line + getContactItemValue(this.faxes, 3) + "\t";
+         line = line + getContactItemValue(this.faxes, 4) + "\t";
          line = line + getContactItemValue(this.organizations, 2) + "\t";
          line = line + getContactItemValue(this.organizations, 3) + "\t";
          line = line + getContactItemValue(this.organizations, 4) + "\t";
@@ -720,7 +720,7 @@ public final class ContactCard {
       card = card + getVCardFull("TEL;TYPE=CELL:", this.mobilePhones);
       card = card + getVCardFull("TEL;TYPE=WORK:", this.workPhones);
       card = card + getVCardFull("TEL;TYPE=HOME:", this.homePhones);
-      card = card + getVCardFull("TEL;TYPE=WORK;TYPE=FAX:", this.otherFaxes);
+      card = card + getVCardFull("TEL;TYPE=WORK;TYPE=FAX:", this.faxes);
       // All non-empty postal codes are joined with leading commas. The whole string is appended to
       // every address line. For example, codes "100" and "200" give ",100,200".
       Iterator iterator = this.postalCodes.iterator();

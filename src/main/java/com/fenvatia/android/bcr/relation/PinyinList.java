@@ -22,7 +22,7 @@ public final class PinyinList extends ArrayList<ContactItem> {
 			item.pinyin = PinyinInitials.toPinyin(item.value, "");
 			switch (item.type) {
 			case 1:
-				this.fullName = item.value + " ";
+				this.fullName += item.value + " ";
 				this.fullNamePinyin += " " + item.pinyin;
 				this.allPinyin += " " + PinyinInitials.join(PinyinInitials.initials(item.value)) + " ";
 				break;

@@ -65,6 +65,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 	 * 按比例缩放图片以适应页面,只缩小不放大
 	 */
 	private void fitBitmap() {
+		if (bitmap == null) return;
 		float scaleWidth = viewWidth/(float)bitmap.getWidth();
 		float scaleHeight = viewHeight/(float)bitmap.getHeight();
 		minScale = Math.min(scaleWidth, scaleHeight);
@@ -77,6 +78,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
      * 让图片居中显示
      */
     private void centerImage() {
+        if (bitmap == null) return;
         // Measures a copy so the bitmap bounds can be mapped without changing the matrix until the
         // single postTranslate at the end.
         Matrix copy = new Matrix();
@@ -93,7 +95,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
         } else if (rect.top > 0) {// 页面顶端有空白
             deltaY = -rect.top;
         } else if (rect.bottom < this.viewHeight) {// 页面底端有空白
-            deltaY = this.getHeight() - rect.bottom;
+            deltaY = this.viewHeight - rect.bottom;
         }
         if (width < this.viewWidth) {// 图片宽小于页面宽
             deltaX = (this.viewWidth - width) / 2 - rect.left;
@@ -243,7 +245,6 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 			}
 			break;
 		}
-		setImageMatrix(matrix);
 		float[] values = new float[9];
 		matrix.getValues(values);
 		// A zoom below minScale snaps back to plain minScale with no translation, and centerImage
@@ -257,6 +258,7 @@ public class BizcardImageView extends ImageView implements View.OnTouchListener 
 			}
 		}
 		centerImage();
+		setImageMatrix(matrix);
 		return true;
 	}
 	@Override

@@ -1,5 +1,7 @@
 package com.fenvatia.android.bcr.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.animation.TranslateAnimation;
@@ -182,7 +184,11 @@ public final class DragZoomImageView extends ImageView {
 	}
 	private TranslateAnimation animation;
 
-	protected DragZoomImageView() {
-		super(null);
+	public DragZoomImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// The screen bounds the drag; each pinch step scales by the same step as ViewScroll's.
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+		screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+		scaleStep = 0.04f;
 	}
 }

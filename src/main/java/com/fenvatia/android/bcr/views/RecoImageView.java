@@ -61,6 +61,8 @@ public class RecoImageView extends ImageView {
 	public final void setImagePath(String path, int width, int height) {
 		this.recycleCachedBitmap();
 		this.path = path;
+		// A new path needs its own bounds in getIconBytes.
+		imageWidth = imageHeight = 0;
 		
 		maxWidth = width;
 		maxHeight = height;
@@ -89,7 +91,7 @@ public class RecoImageView extends ImageView {
 
 	/**
 	 * Returns the image as a JPEG at quality 100, sampled down for a thumbnail, or null on
-	 * failure. The bounds are read once per path.
+	 * failure. The bounds are read once per path; setImagePath clears them.
 	 */
 	public final byte[] getIconBytes() {
 		System.out.println("getIconByte()");
