@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListAdapter;
 import android.widget.EditText;
+import android.view.ViewGroup;
 
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.relation.ContactCard;
@@ -42,8 +43,9 @@ public class ABizcardEditTest {
 		return edit.fieldList.getChildAt(index).findViewById(viewId);
 	}
 
-	private static void type(ABizcardEdit edit, int index, String text) {
-		EditText value = (EditText) row(edit, index, R.id.bizcard_edit_field_value);
+	/** Types into a row of an editor's field list, as the batch editor's test does too. */
+	static void type(ViewGroup fields, int index, String text) {
+		EditText value = (EditText) fields.getChildAt(index).findViewById(R.id.bizcard_edit_field_value);
 		value.requestFocus();
 		value.setText(text);
 	}
@@ -75,7 +77,7 @@ public class ABizcardEditTest {
 		row(edit, 2, R.id.bizcard_edit_field_type).performClick();
 		pickType(R.id.bizcard_edit_field_change, 3);
 		row(edit, 1, R.id.bizcard_edit_field_delete).performClick();
-		type(edit, 0, "李四");
+		type(edit.fieldList, 0, "李四");
 		edit.findViewById(R.id.bizcard_edit_save).performClick();
 
 		assertEquals("名片已保存", ShadowToast.getTextOfLatestToast());
@@ -106,8 +108,8 @@ public class ABizcardEditTest {
 		BizCardDatabase db = TestData.database();
 		long id = TestData.storeCard("2", "110101199001011234", "3", "男");
 		ABizcardEdit edit = open(id);
-		type(edit, 1, "110101199001015678");
-		type(edit, 0, "张三");
+		type(edit.fieldList, 1, "110101199001015678");
+		type(edit.fieldList, 0, "张三");
 		assertEquals("男", ABizcardEdit.findFieldById(edit.bizcard.entries, 3).value);
 		edit.findViewById(R.id.bizcard_edit_save).performClick();
 
@@ -122,7 +124,7 @@ public class ABizcardEditTest {
 		BizCardDatabase db = TestData.database();
 		long id = TestData.storeCard("1", "张三");
 		ABizcardEdit edit = open(id);
-		type(edit, 0, "");
+		type(edit.fieldList, 0, "");
 		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		press(AlertDialog.BUTTON_POSITIVE);

@@ -116,8 +116,10 @@ public class AMainTest {
 		assertEquals(3, names(main).size());
 
 		// a scroll before any list is shown leaves the sort overlay alone
+		CharSequence sortKey = main.sortText.getText();
 		main.displayCards = null;
 		new SortOverlayScrollListener(main).onScroll(main.bizcardList, 0, 3, 3);
+		assertEquals(sortKey, main.sortText.getText());
 	}
 
 	@Test

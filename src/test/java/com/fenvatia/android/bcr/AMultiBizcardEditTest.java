@@ -138,11 +138,8 @@ public class AMultiBizcardEditTest {
 		AMultiBizcardEdit edit = open();
 		// row 0 is the name, which this card has not
 		edit.fieldList.getChildAt(0).findViewById(R.id.bizcard_edit_field_delete).performClick();
-		for (String[] typed : new String[][] { { "1", "110101199001015678" }, { "0", "张三" } }) {
-			EditText value = (EditText) edit.fieldList.getChildAt(Integer.parseInt(typed[0])).findViewById(R.id.bizcard_edit_field_value);
-			value.requestFocus();
-			value.setText(typed[1]);
-		}
+		ABizcardEditTest.type(edit.fieldList, 1, "110101199001015678");
+		ABizcardEditTest.type(edit.fieldList, 0, "张三");
 		assertEquals("男", AMultiBizcardEdit.findFieldEntry(edit.currentBizcard.entries, 3).value);
 		click(edit, R.id.bizcard_edit_save);
 
@@ -184,11 +181,7 @@ public class AMultiBizcardEditTest {
 		assertEquals(-1, valid(1));
 
 		// the temporary folder may be gone when the editor closes
-		File tmp = new File(App.tmpPath);
-		for (File left : tmp.listFiles() == null ? new File[0] : tmp.listFiles()) {
-			left.delete();
-		}
-		tmp.delete();
+		App.tmpPath = new File(App.tmpPath, "gone").getPath();
 		new ClearCacheTask(edit).run();
 	}
 }
