@@ -125,7 +125,7 @@ public class AAbout extends ActivityBCR implements Runnable {
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
 				builder.setTitle(R.string.about_dialog_log_title);
 				builder.setMessage(R.string.about_dialog_log_msg);
-				builder.setPositiveButton(R.string.ok, new AboutCheckUpdateListener(this));
+				builder.setPositiveButton(R.string.ok, new AboutLogUploadListener(this));
 				builder.setNegativeButton(R.string.cancel, new AboutDismissListener(this));
 				dialog = builder.create();
 				break;

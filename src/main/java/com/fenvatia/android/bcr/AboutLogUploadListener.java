@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 /**
  * Starts an AAbout background run after showing dialog 4.
  */
-final class AboutCheckUpdateListener
+final class AboutLogUploadListener
   implements DialogInterface.OnClickListener
 {
   final AAbout about;
 
-  AboutCheckUpdateListener(AAbout paramAAbout)
+  AboutLogUploadListener(AAbout about)
   {
-    this.about = paramAAbout;
+    this.about = about;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.about.showDialog(4);
     // pendingTask must be set before the thread starts, because the thread runs AAbout and may
