@@ -10,13 +10,13 @@ final class AboutDismissListener
 {
   final AAbout about;
 
-  AboutDismissListener(AAbout paramAAbout)
+  AboutDismissListener(AAbout about)
   {
-    this.about = paramAAbout;
+    this.about = about;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }
