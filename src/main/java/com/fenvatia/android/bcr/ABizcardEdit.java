@@ -64,7 +64,7 @@ public class ABizcardEdit extends ActivityBCR {
      * Saves the card as valid, into the phone's contacts too when that entry is checked, and
      * closes the screen. A card without a name is refused.
      */
-    static void access$000(ABizcardEdit edit) {
+    static void saveCard(ABizcardEdit edit) {
         edit.fieldList.clearFocus();
         if (!edit.bizcard.entries.hasFullName()) {
             Toast.makeText(edit, R.string.bizcard_edit_no_name, Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class ABizcardEdit extends ActivityBCR {
     /**
      * Replaces the card's group links with the groups now checked, as AMultiBizcardEdit.applySaveIn.
      */
-    static void access$1300(ABizcardEdit edit) {
+    static void applySaveIn(ABizcardEdit edit) {
         edit.saveInButton.setText(edit.saveInSetView.getCheckedNames());
         LinkList links = new LinkList();
         for (Object groupId : edit.saveInSetView.getCheckedItems()) {

@@ -32,7 +32,7 @@ final class BizcardEditClickListener
       this.edit.showDialog(6);
       break;
     case R.id.bizcard_edit_save:
-      ABizcardEdit.access$000(this.edit);
+      ABizcardEdit.saveCard(this.edit);
       break;
     case R.id.bizcard_edit_image:
       // When the screen was not opened as main, the image screen is assumed to be underneath, so

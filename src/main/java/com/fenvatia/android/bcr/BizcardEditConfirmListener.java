@@ -18,6 +18,6 @@ final class BizcardEditConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    ABizcardEdit.access$1300(this.edit);
+    ABizcardEdit.applySaveIn(this.edit);
   }
 }

@@ -18,6 +18,6 @@ final class BizcardEditSaveDialogListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    ABizcardEdit.access$000(this.edit);
+    ABizcardEdit.saveCard(this.edit);
   }
 }
