@@ -44,13 +44,13 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
     private View.OnClickListener clickListener = new BizcardImageClickListener(this);
 
     /** Note changed: stored at once. */
-    static void access$800(ABizcardImage image) {
+    static void saveNote(ABizcardImage image) {
         BizCardDatabase.getInstance(image).updateCardNote(image.bizcard.contactId,
                 image.noteEdit.getText().toString());
     }
 
     /** The check box was set from code. */
-    static void access$1000(ABizcardImage image) {
+    static void clearCommonlyChecked(ABizcardImage image) {
         image.commonlyChecked = false;
     }
 
@@ -61,7 +61,7 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
     }
 
     /** Deletes the card and tells the caller with result 101. */
-    final void finishWithResult() {
+    final void deleteCardAndFinish() {
         BizCardDatabase.getInstance(this).deleteCard(bizcard.contactId);
         setResult(101);
         finish();

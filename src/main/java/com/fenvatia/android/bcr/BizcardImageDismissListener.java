@@ -18,6 +18,6 @@ final class BizcardImageDismissListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.image.finishWithResult();
+    this.image.deleteCardAndFinish();
   }
 }

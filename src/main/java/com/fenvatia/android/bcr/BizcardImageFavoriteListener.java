@@ -27,7 +27,7 @@ final class BizcardImageFavoriteListener
     // instead, as when the box is set from code.
     if (this.image.commonlyChecked)
     {
-      ABizcardImage.access$1000(this.image);
+      ABizcardImage.clearCommonlyChecked(this.image);
     }
     else if (paramBoolean)
     {

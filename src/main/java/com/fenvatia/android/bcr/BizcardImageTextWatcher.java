@@ -29,6 +29,6 @@ final class BizcardImageTextWatcher
   @Override
   public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
   {
-    ABizcardImage.access$800(this.image);
+    ABizcardImage.saveNote(this.image);
   }
 }
