@@ -15,12 +15,10 @@ import android.widget.Toast;
 import com.fenvatia.android.bcr.base.ActivityBCR;
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
 import com.fenvatia.android.bcr.relation.BizcardGroupLink;
-import com.fenvatia.android.bcr.relation.ContactItem;
 import com.fenvatia.android.bcr.relation.ContactCard;
 import com.fenvatia.android.bcr.relation.GroupItem;
 import com.fenvatia.android.bcr.relation.GroupList;
 import com.fenvatia.android.bcr.relation.LinkList;
-import com.fenvatia.android.bcr.relation.PinyinList;
 import com.fenvatia.android.bcr.views.FieldListView;
 import com.fenvatia.android.bcr.views.FieldTypeView;
 import com.fenvatia.android.bcr.views.SaveInSetView;
@@ -55,10 +53,6 @@ public class ABizcardEdit extends ActivityBCR {
     View.OnClickListener clickListener = new BizcardEditClickListener(this);
     TextWatcher textWatcher = new BizcardEditTextWatcher(this);
     View.OnFocusChangeListener focusChangeListener = new BizcardEditFocusListener(this);
-
-    static ContactItem findFieldById(PinyinList fields, int type) {
-        return AMultiBizcardEdit.findFieldEntry(fields, type);
-    }
 
     /**
      * Saves the card as valid, into the phone's contacts too when that entry is checked, and

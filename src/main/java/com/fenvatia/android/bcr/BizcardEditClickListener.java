@@ -66,7 +66,7 @@ final class BizcardEditClickListener
     {
       int i = ((Integer)paramView.getTag()).intValue();
       // Field types are row index plus one, so row 0 looks up type 1.
-      ContactItem localContactItem2 = ABizcardEdit.findFieldById(this.edit.bizcard.entries, i + 1);
+      ContactItem localContactItem2 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, i + 1);
       if (localContactItem2 != null)
       {
         localContactItem2.value = "";

@@ -29,7 +29,7 @@ final class BizcardEditFocusListener
     // example, row 2 means type 3.
     this.edit.pendingIndex = ((Integer)paramView.getTag()).intValue();
     EditText localEditText = (EditText)paramView;
-    ContactItem localContactItem1 = ABizcardEdit.findFieldById(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
+    ContactItem localContactItem1 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
     if (!paramBoolean)
     {
       // Focus lost: store the typed value, creating the field if it is missing

@@ -84,9 +84,9 @@ public class ABizcardEditTest {
 		assertTrue(edit.isFinishing());
 		ContactCard card = db.getCard(String.valueOf(id));
 		assertEquals(1, card.validFlag);
-		assertEquals("李四", ABizcardEdit.findFieldById(card.entries, 1).value);
-		assertEquals("", ABizcardEdit.findFieldById(card.entries, 2).value);
-		assertEquals("", ABizcardEdit.findFieldById(card.entries, 4).value);
+		assertEquals("李四", AMultiBizcardEdit.findFieldEntry(card.entries, 1).value);
+		assertEquals("", AMultiBizcardEdit.findFieldEntry(card.entries, 2).value);
+		assertEquals("", AMultiBizcardEdit.findFieldEntry(card.entries, 4).value);
 	}
 
 	@Test
@@ -99,8 +99,8 @@ public class ABizcardEditTest {
 
 		assertEquals("名片已保存", ShadowToast.getTextOfLatestToast());
 		ContactCard card = db.getCard(String.valueOf(id));
-		assertEquals("张三", ABizcardEdit.findFieldById(card.entries, 1).value);
-		assertEquals("110101199001011234", ABizcardEdit.findFieldById(card.entries, 6).value);
+		assertEquals("张三", AMultiBizcardEdit.findFieldEntry(card.entries, 1).value);
+		assertEquals("110101199001011234", AMultiBizcardEdit.findFieldEntry(card.entries, 6).value);
 	}
 
 	@Test
@@ -110,13 +110,13 @@ public class ABizcardEditTest {
 		ABizcardEdit edit = open(id);
 		type(edit.fieldList, 1, "110101199001015678");
 		type(edit.fieldList, 0, "张三");
-		assertEquals("男", ABizcardEdit.findFieldById(edit.bizcard.entries, 3).value);
+		assertEquals("男", AMultiBizcardEdit.findFieldEntry(edit.bizcard.entries, 3).value);
 		edit.findViewById(R.id.bizcard_edit_save).performClick();
 
 		ContactCard card = db.getCard(String.valueOf(id));
-		assertEquals("张三", ABizcardEdit.findFieldById(card.entries, 1).value);
-		assertEquals("110101199001015678", ABizcardEdit.findFieldById(card.entries, 2).value);
-		assertEquals("男", ABizcardEdit.findFieldById(card.entries, 3).value);
+		assertEquals("张三", AMultiBizcardEdit.findFieldEntry(card.entries, 1).value);
+		assertEquals("110101199001015678", AMultiBizcardEdit.findFieldEntry(card.entries, 2).value);
+		assertEquals("男", AMultiBizcardEdit.findFieldEntry(card.entries, 3).value);
 	}
 
 	@Test
