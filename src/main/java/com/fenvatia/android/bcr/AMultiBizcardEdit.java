@@ -445,21 +445,6 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         BizCardDatabase.getInstance(edit).updateGroups(links, edit.currentBizcard.contactId);
     }
 
-    /** Leave prompt, don't save: dirty is already cleared, so this leaves without asking again. */
-    final void confirmSave() {
-        cancelEdit(this);
-    }
-
-    /** Leave prompt, save: saves every card and leaves. */
-    final void saveAndExit() {
-        saveAllCards(this);
-    }
-
-    /** Save-in OK: applies the checked groups to the current card. */
-    final void clearEdits() {
-        applySaveIn(this);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent intent) {

@@ -7,7 +7,7 @@ final class ClearListener implements DialogInterface.OnClickListener {
     final AMultiBizcardEdit editor;
 
     /**
-     * Save-in OK button; clearEdits applies the checked groups.
+     * Save-in OK button; applySaveIn applies the checked groups.
      */
     ClearListener(AMultiBizcardEdit editor) {
         this.editor = editor;
@@ -15,6 +15,6 @@ final class ClearListener implements DialogInterface.OnClickListener {
 
     @Override
     final public void onClick(DialogInterface dialog, int which) {
-        editor.clearEdits();
+        AMultiBizcardEdit.applySaveIn(editor);
     }
 }

@@ -15,6 +15,6 @@ final class SaveAndExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        editor.saveAndExit();
+        AMultiBizcardEdit.saveAllCards(editor);
     }
 }

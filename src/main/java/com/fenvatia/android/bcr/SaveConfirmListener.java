@@ -7,7 +7,7 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
     final AMultiBizcardEdit editor;
 
     /**
-     * Clears dirty before confirmSave so the save is not treated as unsaved changes.
+     * Clears dirty before cancelEdit so the save is not treated as unsaved changes.
      */
     SaveConfirmListener(AMultiBizcardEdit editor) {
         this.editor = editor;
@@ -16,6 +16,6 @@ final class SaveConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         editor.dirty = false;
-        editor.confirmSave();
+        AMultiBizcardEdit.cancelEdit(editor);
     }
 }
