@@ -349,7 +349,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
                 edit.dirty = false;
             }
             // The card counts as saved even when nothing was dirty, so it survives
-            // saveSelectedAndFinish and deleteCurrent.
+            // deleteUnsavedAndFinish and deleteCurrent.
             edit.checkedStates.set(edit.index, true);
             if (edit.saveInSetView.isFirstItemChecked()) {
                 edit.showDialog(DIALOG_SAVETOCONTACTS);
@@ -366,7 +366,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
      * Drops from the database every card whose checkedStates entry is false; the two lists are
      * matched by position.
      */
-    final void saveSelectedAndFinish() {
+    final void deleteUnsavedAndFinish() {
         BizCardDatabase.getInstance(this).deleteUnchecked(bizIds, checkedStates);
         finish();
     }
@@ -426,7 +426,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         if (edit.dirty) {
             edit.showDialog(DIALOG_CANCEL);
         } else {
-            edit.saveSelectedAndFinish();
+            edit.deleteUnsavedAndFinish();
         }
     }
 

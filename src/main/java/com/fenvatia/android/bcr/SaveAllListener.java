@@ -15,6 +15,6 @@ final class SaveAllListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        editor.saveSelectedAndFinish();
+        editor.deleteUnsavedAndFinish();
     }
 }
