@@ -98,7 +98,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
     private String fieldItems[];
 
     private GroupList saveInItems;
-    private GroupList contactList;
+    private GroupList groupList;
 
     // Logic related
     ContactCard currentBizcard;
@@ -257,11 +257,11 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
                 currentBizcard.contactId);
 
         // The group list is loaded once and reused, and only its selection is reset for each card.
-        if (contactList == null) {
-            contactList = BizCardDatabase.getInstance(this)
+        if (groupList == null) {
+            groupList = BizCardDatabase.getInstance(this)
                     .listGroupsWithDefaults();
         }
-        contactList.selectByIds(linkedIds);
+        groupList.selectByIds(linkedIds);
 
         focusedImageView.setImageBitmap(null);
         saveInItems = new GroupList();
@@ -272,7 +272,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         // and the app entry carries the group list.
         saveInSources = new ArrayList();
         saveInSources.add(null);
-        saveInSources.add(contactList);
+        saveInSources.add(groupList);
 
         saveInSetView.setItems(saveInItems, saveInSources);
 
