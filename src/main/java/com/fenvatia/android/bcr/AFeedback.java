@@ -82,7 +82,7 @@ public class AFeedback extends ActivityBCR {
 	}
 
 	/** 提交反馈：表单发往服务的 LogApi，服务回答 "true" 即成功 */
-	static Boolean sendEmail(String email, String phone, String content) {
+	static Boolean submitFeedback(String email, String phone, String content) {
 		HttpPost post = new HttpPost("http://www.bcr-service.example/LogApi");
 		List<NameValuePair> nvpList = new ArrayList<NameValuePair>();
 		nvpList.add(new BasicNameValuePair("type", "2"));

@@ -20,7 +20,7 @@ final class FeedbackSubmitTask extends AsyncTask<String, Object, Boolean> {
 
 	@Override
 	protected final Boolean doInBackground(String... params) {
-		return AFeedback.sendEmail(params[0], params[1], params[2]);
+		return AFeedback.submitFeedback(params[0], params[1], params[2]);
 	}
 
 	@Override
