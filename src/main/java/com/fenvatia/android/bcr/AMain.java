@@ -255,10 +255,6 @@ public class AMain extends ActivityBCR implements Runnable {
 		}
 	}
 
-	void updateCardList(int group, int sort) {
-		loadCards(group, sort);
-	}
-
 	/** Group 0 is all cards, with the "my card" header; 1 ungrouped; 3 the recent ones; others by link. */
 	void loadCards(int group, int sort) {
 		BizCardDatabase db = BizCardDatabase.getInstance(this);

@@ -91,7 +91,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                         // my-card header view. bizcardListReady tracks which state is in place, so
                         // each change runs once.
                         case 0:
-                            mainActivity.updateCardList(groupType, mainActivity.sortType);
+                            mainActivity.loadCards(groupType, mainActivity.sortType);
                             if (!mainActivity.bizcardListReady)
                             {
                                 mainActivity.bizcardList.setAdapter(null);
@@ -100,7 +100,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                             }
                             break;
                         default:
-                            mainActivity.updateCardList(groupType, mainActivity.sortType);
+                            mainActivity.loadCards(groupType, mainActivity.sortType);
                             if (mainActivity.bizcardListReady)
                             {
                                 mainActivity.bizcardList

@@ -61,7 +61,7 @@ final class SortTypeListener implements DialogInterface.OnClickListener
         SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
         editor.putInt("bcr_main_sort_type", sortType);
         editor.commit();
-        mainActivity.updateCardList(mainActivity.cardSet.getSelectedId(), mainActivity.sortType);
+        mainActivity.loadCards(mainActivity.cardSet.getSelectedId(), mainActivity.sortType);
         mainActivity.bizcardAdapter.notifyDataSetChanged();
         mainActivity.removeDialog(22);
     }
