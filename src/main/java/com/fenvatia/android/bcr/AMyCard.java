@@ -140,7 +140,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 	/**
 	 * Shows the reloaded cards again, then lets the check box react to the user again.
 	 */
-	final void udpateDefault() {
+	final void updateDefault() {
 		updateView();
 		enableCheckedChanges(this);
 	}

@@ -30,6 +30,6 @@ final class MainCardCheckListener implements CompoundButton.OnCheckedChangeListe
 			// The list is reloaded so cards reflect the new default.
 			card.cards = BizCardDatabase.getInstance(card).listSelfCardsWithPlaceholder();
 		}
-		card.udpateDefault();
+		card.updateDefault();
 	}
 }
