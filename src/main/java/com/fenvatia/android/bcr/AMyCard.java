@@ -118,13 +118,13 @@ public class AMyCard extends ActivityBCR implements Runnable {
 		suppressChecked = true;
 		// The list always ends with a placeholder card of type -1 (see onResume), so the indicator
 		// counts size() - 1 real cards, for example "2/3" with four entries.
-		if (((ContactCard) cards.get(cardIndex)).type == -1) {
+		if (cards.get(cardIndex).type == -1) {
 			titleText.setText(R.string.mycard_title);
 			indicatorText.setText("");
 			mainCheckBox.setChecked(false);
 			mainCheckBox.setClickable(false);
 		} else {
-			final ContactCard card = (ContactCard) cards.get(cardIndex);
+			final ContactCard card = cards.get(cardIndex);
 			titleText.setText(card.zipCode);
 			indicatorText.setText(getString(R.string.mycard_indicator,
 					cardIndex + 1, cards.size() - 1));
@@ -442,7 +442,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 			pendingAction = 0;
 			// The listed cards carry no fields, so the card is read again with them.
 			final String vcardFile = BizCardDatabase.getInstance(this)
-					.getCard(String.valueOf(((ContactCard) cards.get(cardIndex)).contactId)).exportVCard();
+					.getCard(String.valueOf(cards.get(cardIndex).contactId)).exportVCard();
 			// The progress dialog must already be shown, otherwise dismissDialog throws.
 			dismissDialog(DIALOG_SHARE_PROGRESS);
 			final Message message = new Message();
