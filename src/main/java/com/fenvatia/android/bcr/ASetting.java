@@ -34,7 +34,7 @@ public class ASetting extends PreferenceActivityBCR
 	/**
 	 * 处理设置状态改变的Listener
 	 */
-	private Preference.OnPreferenceChangeListener passwordChangeListener = new EngineLevelPreferenceListener(this) ;
+	private Preference.OnPreferenceChangeListener uiLanguageChangeListener = new EngineLevelPreferenceListener(this) ;
 	/**
 	 * 处理列表设置状态改变的Listener
 	 */
@@ -75,7 +75,7 @@ public class ASetting extends PreferenceActivityBCR
 		systemCameraPref.setOnPreferenceChangeListener(sysCameraChangeListener) ;
 		passwordPref.setOnPreferenceClickListener(passwordClickListener) ;
 		ocrLanguagePref.setOnPreferenceChangeListener(settingChangeListener) ;
-		uiLanguagePref.setOnPreferenceChangeListener(passwordChangeListener) ;
+		uiLanguagePref.setOnPreferenceChangeListener(uiLanguageChangeListener) ;
 		//启动SharedPreferences容器
 		prefs = getSharedPreferences("checkSN",0);
     	prefsEditor = prefs.edit();
