@@ -100,14 +100,12 @@ public class ASetting extends PreferenceActivityBCR
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String s = "nothing";
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
 		case 1:
 			// The store is cleared only when the result is 1.
 			switch(resultCode){
 			case 1:
-				 s = prefs.getString("SN","nothing");
 			    	prefsEditor.clear();
 			    	prefsEditor.commit();
 			    	Toast.makeText(this, getResources().getString(R.string.set_password_clear_finish), Toast.LENGTH_SHORT).show();
@@ -120,7 +118,6 @@ public class ASetting extends PreferenceActivityBCR
 			}
 			break;
 		case 3:
-			 s = prefs.getString("SN","nothing");
 		    	// The whole "checkSN" store is cleared, not only the key "SN".
 		    	prefsEditor.clear();
 		    	prefsEditor.commit();
