@@ -23,8 +23,7 @@ public class AHelp extends ActivityBCR {
 		// The client is set before loadUrl so it handles navigation from the first page on.
 		HelpWebViewClient client = new HelpWebViewClient(this);
 		webView.setWebViewClient(client);
-		String URL = this.getString(R.string.help_url);
-		webView.loadUrl(URL);
+		webView.loadUrl(this.getString(R.string.help_url));
 	}
 
 }
