@@ -158,8 +158,7 @@ public class ARecognize extends ActivityBCR implements Runnable {
 			infoText.setText("");
 		}
 		
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 		
         progressBar.setVisibility(View.VISIBLE);
 	} 
