@@ -85,7 +85,7 @@ public class AMain extends ActivityBCR implements Runnable {
 	OptionButton renameOption;
 	OptionButton deleteOption;
 	Handler popupHandler = new Handler();
-	DismissProgressTask mainCallback = new DismissProgressTask(this);
+	DismissProgressTask hideSortOverlayTask = new DismissProgressTask(this);
 
 	PopupWindow morePopup;
 	private ContactCard popupCard;

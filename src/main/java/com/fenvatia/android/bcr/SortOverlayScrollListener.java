@@ -41,8 +41,8 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
         {
         	// Each scroll while the overlay shows restarts its 1000 ms callback so it stays up
         	// while scrolling continues.
-        	mainActivity.popupHandler.removeCallbacks(mainActivity.mainCallback);
-        	mainActivity.popupHandler.postDelayed(mainActivity.mainCallback, 1000);
+        	mainActivity.popupHandler.removeCallbacks(mainActivity.hideSortOverlayTask);
+        	mainActivity.popupHandler.postDelayed(mainActivity.hideSortOverlayTask, 1000);
         }
     }
 
@@ -58,7 +58,7 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
                 {
                 	mainActivity.popupHandler.post(new ShowSortOverlayTask(this));
                 }
-            	mainActivity.popupHandler.postDelayed(mainActivity.mainCallback, 1000);
+            	mainActivity.popupHandler.postDelayed(mainActivity.hideSortOverlayTask, 1000);
             	break;                                     
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 break;
