@@ -439,8 +439,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         LinkList links = new LinkList();
         edit.linkedIds = edit.saveInSetView.getCheckedItems();
         for (Long groupId : (ArrayList<Long>) edit.linkedIds) {
-            long id = groupId;
-            links.add(new BizcardGroupLink(edit.currentBizcard.contactId, id));
+            links.add(new BizcardGroupLink(edit.currentBizcard.contactId, groupId));
         }
         BizCardDatabase.getInstance(edit).updateGroups(links, edit.currentBizcard.contactId);
     }
