@@ -85,7 +85,6 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 	 */
 	final void refreshGrid() {
 		if (images != null) {
-			adapter = (ImageAdapter) gridView.getAdapter();
 			adapter = new ImageAdapter(this, images);
 			gridView.setAdapter(adapter);
 		}
@@ -178,9 +177,8 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		String strCommandInfo = "requestCode" + requestCode + "resultCode"
-				+ resultCode;
-		System.out.println(strCommandInfo);
+		System.out.println("requestCode" + requestCode + "resultCode"
+				+ resultCode);
 		switch (requestCode) {
 		case 111:
 			if (resultCode != RESULT_OK)
@@ -573,8 +571,7 @@ public class AGallery extends ActivityBCR implements AbsListView.OnScrollListene
 						currentItem.value = (String) imageList.get(i);
 						images.add(currentItem);
 					}
-					String strTraverse = "traversalImages" + images.size();
-					System.out.println(strTraverse);
+					System.out.println("traversalImages" + images.size());
 				} else {
 					result = false;
 				}
