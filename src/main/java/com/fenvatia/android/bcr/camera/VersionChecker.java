@@ -17,62 +17,62 @@ public final class VersionChecker
 	 * the first match is returned. Line breaks are joined with nothing between them. A key in the
 	 * last position has no value.
 	 */
-	private static String lookupRemoteValue(String paramString)
+	private static String lookupRemoteValue(String key)
 	{
-		String str = "";
-		HttpURLConnection localHttpURLConnection;
+		String text = "";
+		HttpURLConnection connection;
 		try
 		{
-			URL localURL = new URL("http://updates.example/publicfiles/versionCode.txt");
-			localHttpURLConnection = (HttpURLConnection)localURL.openConnection();
+			URL url = new URL("http://updates.example/publicfiles/versionCode.txt");
+			connection = (HttpURLConnection)url.openConnection();
 			// Any HTTP error status counts as no answer.
-			if (localHttpURLConnection.getResponseCode() >= 400) {
+			if (connection.getResponseCode() >= 400) {
 				return null;
 			}
-			InputStreamReader localInputStreamReader = new InputStreamReader(localHttpURLConnection.getInputStream());
-			BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
+			InputStreamReader inputReader = new InputStreamReader(connection.getInputStream());
+			BufferedReader reader = new BufferedReader(inputReader);
 			while (true)
 			{
-				String value = localBufferedReader.readLine();
-				if (value == null)
+				String line = reader.readLine();
+				if (line == null)
 					break;
-				str = str + value;
+				text = text + line;
 			}
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			return (String) (null);
+			return null;
 		}
-		if (str.length() > 0) {
-			String[] arrayOfString = str.split(",");
-			for (int i = 0; i < arrayOfString.length; i++) {
-				if (arrayOfString[i].equals(paramString) && i + 1 < arrayOfString.length) {
-					return arrayOfString[(i + 1)];
+		if (text.length() > 0) {
+			String[] parts = text.split(",");
+			for (int i = 0; i < parts.length; i++) {
+				if (parts[i].equals(key) && i + 1 < parts.length) {
+					return parts[i + 1];
 				}
 			}
 		}
-		return (String) (null);
+		return null;
 	}
 
-	public static boolean isUpdateAvailable(Context paramContext)
+	public static boolean isUpdateAvailable(Context context)
 	{
-		boolean i = false;
-		String str1 = paramContext.getPackageName();
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		boolean available = false;
+		String packageName = context.getPackageName();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			PackageInfo pi = localPackageManager.getPackageInfo(str1, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 			// A null result from the lookup makes parseInt throw NumberFormatException, which is
 			// caught below and treated as no update available.
-			String str2 = lookupRemoteValue(str1);
-			if (pi.versionCode < Integer.parseInt(str2))
-				i = true;
+			String remoteVersion = lookupRemoteValue(packageName);
+			if (packageInfo.versionCode < Integer.parseInt(remoteVersion))
+				available = true;
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			i = false;
+		catch (PackageManager.NameNotFoundException e) {
+			available = false;
 		}
-		catch (NumberFormatException localNumberFormatException) {
-			i = false;
+		catch (NumberFormatException e) {
+			available = false;
 		}
-		return i;
+		return available;
 	}
 }
