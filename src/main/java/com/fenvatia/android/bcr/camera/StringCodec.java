@@ -10,22 +10,22 @@ public final class StringCodec
 	 * A null input, an empty input, input with no NUL, or input that begins with NUL all decode to
 	 * an empty string. If GBK is unsupported, the trim below throws NullPointerException.
 	 */
-	public static String decodeGbk(byte[] paramArrayOfByte)
+	public static String decodeGbk(byte[] bytes)
 	{
-		Object localObject1 = null;
+		String text = null;
 		try
 		{
-			byte[] arrayOfByte = stripCarriageReturns(paramArrayOfByte);
-			if (arrayOfByte != null)
-				localObject1 = new String(arrayOfByte, "GBK");
+			byte[] textBytes = stripCarriageReturns(bytes);
+			if (textBytes != null)
+				text = new String(textBytes, "GBK");
 			else
-				localObject1 = "";
+				text = "";
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
-			LogHelper.logError("", localUnsupportedEncodingException);
+			LogHelper.logError("", e);
 		}
-		return ((String)localObject1).trim();
+		return text.trim();
 	}
 
 	/**
@@ -56,101 +56,101 @@ public final class StringCodec
 	/**
 	 * Behaves like decodeGbk but uses the Big5 charset.
 	 */
-	public static String decodeBig5(byte[] paramArrayOfByte)
+	public static String decodeBig5(byte[] bytes)
 	{
-		Object localObject1 = null;
+		String text = null;
 		try
 		{
-			byte[] arrayOfByte = stripCarriageReturns(paramArrayOfByte);
-			if (arrayOfByte != null)
-				localObject1 = new String(arrayOfByte, "big5");
+			byte[] textBytes = stripCarriageReturns(bytes);
+			if (textBytes != null)
+				text = new String(textBytes, "big5");
 			else
-				localObject1 = "";
+				text = "";
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
-			LogHelper.logError("", localUnsupportedEncodingException);
+			LogHelper.logError("", e);
 		}
-		return ((String)localObject1).trim();
+		return text.trim();
 	}
 
 	/**
 	 * The terminator goes after the encoded byte length, not the char count, because GBK needs two
 	 * bytes for each Chinese character.
 	 */
-	public static byte[] toGbkBytes(String paramString)
+	public static byte[] toGbkBytes(String text)
 	{
-		Object localObject = null;
+		byte[] result = null;
 		try
 		{
-			byte[] arrayOfByte1 = paramString.getBytes("GBK");
-			int i = arrayOfByte1.length;
-			byte[] arrayOfByte2 = new byte[i + 1];
-			for (int j = 0; j < i; j++)
-				arrayOfByte2[j] = arrayOfByte1[j];
-			arrayOfByte2[i] = 0;
-			localObject = arrayOfByte2;
+			byte[] encoded = text.getBytes("GBK");
+			int length = encoded.length;
+			byte[] terminated = new byte[length + 1];
+			for (int j = 0; j < length; j++)
+				terminated[j] = encoded[j];
+			terminated[length] = 0;
+			result = terminated;
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
-			LogHelper.logError("", localUnsupportedEncodingException);
+			LogHelper.logError("", e);
 		}
-		return (byte[]) localObject;
+		return result;
 	}
 
-	public static byte[] toUtf8Bytes(String paramString)
+	public static byte[] toUtf8Bytes(String text)
 	{
-		Object localObject = null;
+		byte[] result = null;
 		try
 		{
-			byte[] arrayOfByte1 = paramString.getBytes("utf-8");
-			int i = arrayOfByte1.length;
-			byte[] arrayOfByte2 = new byte[i + 1];
-			for (int j = 0; j < i; j++)
-				arrayOfByte2[j] = arrayOfByte1[j];
-			arrayOfByte2[i] = 0;
-			localObject = arrayOfByte2;
+			byte[] encoded = text.getBytes("utf-8");
+			int length = encoded.length;
+			byte[] terminated = new byte[length + 1];
+			for (int j = 0; j < length; j++)
+				terminated[j] = encoded[j];
+			terminated[length] = 0;
+			result = terminated;
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
-			LogHelper.logError("", localUnsupportedEncodingException);
+			LogHelper.logError("", e);
 		}
-		return (byte[]) localObject;
+		return result;
 	}
 
 	// Copies the bytes before the first NUL, dropping carriage returns; null if there is no such NUL or it is first.
-	private static byte[] stripCarriageReturns(byte[] paramArrayOfByte)
+	private static byte[] stripCarriageReturns(byte[] bytes)
 	{
-		int i;
-		if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+		int end;
+		if ((bytes != null) && (bytes.length != 0))
 		{
-			for (i = 0; i < paramArrayOfByte.length; i++)
-				if (paramArrayOfByte[i] == 0)
+			for (end = 0; end < bytes.length; end++)
+				if (bytes[end] == 0)
 					break;
-			if (i == paramArrayOfByte.length)
-				i = -1;
+			if (end == bytes.length)
+				end = -1;
 		} else {
-			i = -1;
+			end = -1;
 		}
-		byte[] localObject;
-		if (i > 0)
+		byte[] result;
+		if (end > 0)
 		{
 			// When carriage returns are dropped, the last positions in this array remain zero, so
 			// callers trim the decoded string to remove them.
-			localObject = new byte[i];
+			result = new byte[end];
 			int j = 0;
 			int k = 0;
-			while (j < i)
+			while (j < end)
 			{
-				if (paramArrayOfByte[j] != 13)
-					localObject[(k++)] = paramArrayOfByte[j];
+				if (bytes[j] != '\r')
+					result[k++] = bytes[j];
 				j++;
 			}
 		}
 		else {
-			localObject = null;
+			result = null;
 		}
-		return localObject;
+		return result;
 	}
 
 	@Override
