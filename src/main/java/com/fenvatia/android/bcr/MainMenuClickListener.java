@@ -173,10 +173,9 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 try
                 {
-                    // Email uses getFieldValuesAlt instead of getFieldValues.
                     Uri mailUri = Uri.parse("mailto:"
                             + BizCardDatabase.getInstance(mainActivity)
-                                    .getFieldValuesAlt(
+                                    .getFieldValues(
                                             mainActivity.displayCards
                                                     .getCheckedNames()));
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, mailUri);

@@ -808,42 +808,6 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Same query and joining as getFieldValues.
-	 */
-	public String getFieldValuesAlt(ArrayList<String> pGroupIds) {
-		if (null == pGroupIds || pGroupIds.size() == 0) {
-			return "";
-		}
-
-		String groupIds = pGroupIds.toString();
-
-		String replaced = groupIds.substring(1, groupIds.length() - 1);
-		ArrayList<String> numbers = null;
-		mReadDb = getReadableDatabase();
-		String selectSql = "IS_VALID = 1 AND TYPE = 1 AND BIZ_ID IN ("
-				+ replaced + ")";
-		Cursor c = mReadDb.query("t_field",
-				new String[] { "VALUE" }, selectSql, null, null, null,
-				null);
-		if (c.getCount() > 0) {
-			numbers = new java.util.ArrayList<String>();
-			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-				numbers.add(c.getString(0));
-			}
-		}
-		c.close();
-		close();
-
-		if (null != numbers && numbers.size() > 0) {
-			String target = numbers.toString();
-			replaced = target.substring(1, target.length() - 1);
-		} else {
-			replaced = "";
-		}
-		return replaced;
-	}
-
-	/**
 	 * Only rows with IS_VALID 0 are changed; the list holds card ids, each matched against _ID in
 	 * t_bizcard.
 	 */
