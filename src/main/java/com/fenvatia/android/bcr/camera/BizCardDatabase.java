@@ -774,14 +774,14 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 * The returned values are joined the same way, for example "a, b", or "" when nothing matches
 	 * or the list is null or empty.
 	 */
-	public String getFieldValues(ArrayList<String> pGroupIds) {
-		if (null == pGroupIds || pGroupIds.size() == 0) {
+	public String getFieldValues(ArrayList<String> cardIds) {
+		if (null == cardIds || cardIds.size() == 0) {
 			return "";
 		}
 
-		String groupIds = pGroupIds.toString();
+		String idList = cardIds.toString();
 
-		String replaced = groupIds.substring(1, groupIds.length() - 1);
+		String replaced = idList.substring(1, idList.length() - 1);
 		ArrayList<String> numbers = null;
 		mReadDb = getReadableDatabase();
 		String selectSql = "IS_VALID = 1 AND TYPE = 1 AND BIZ_ID IN ("
@@ -811,13 +811,13 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 * Only rows with IS_VALID 0 are changed; the list holds card ids, each matched against _ID in
 	 * t_bizcard.
 	 */
-	public void restoreCards(ArrayList<String> pGroupIds) {
+	public void restoreCards(ArrayList<String> cardIds) {
 		mWriteDb = getWritableDatabase();
 		mWriteDb.beginTransaction();
 		ContentValues values = new ContentValues();
 		values.put("IS_VALID", 1);
-		for (String groupId : pGroupIds) {
-			String queryId = "IS_VALID = 0 AND _ID = " + groupId;
+		for (String cardId : cardIds) {
+			String queryId = "IS_VALID = 0 AND _ID = " + cardId;
 			mWriteDb.update("t_bizcard", values, queryId, null);
 		}
 		mWriteDb.setTransactionSuccessful();
