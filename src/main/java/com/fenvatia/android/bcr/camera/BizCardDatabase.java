@@ -652,12 +652,12 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 * All cards and their fields go in one transaction, so an exception before
 	 * setTransactionSuccessful leaves none of them written.
 	 */
-	public boolean insertCards(CardList mVCardList) {
+	public boolean insertCards(CardList cards) {
 		mWriteDb = getWritableDatabase();
 		mWriteDb.beginTransaction();
 		long rowId;
 
-		for (ContactCard c : mVCardList) {
+		for (ContactCard c : cards) {
 
 			rowId = mWriteDb.insert("t_bizcard", null, c.toContentValues());
 			insertFieldsForCard(mWriteDb, rowId, c);
@@ -853,7 +853,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 	 * Same pattern as updateGroups across several cards: every link of each listed card is
 	 * invalidated first, then each given link is updated in place or inserted.
 	 */
-	public boolean updateCustomGroups(ArrayList<BizcardGroupLink> mUpdateGroups,
+	public boolean updateCustomGroups(ArrayList<BizcardGroupLink> groupLinks,
 			ArrayList<String> query_ids) {
 		mWriteDb = getWritableDatabase();
 		mWriteDb.beginTransaction();
@@ -864,7 +864,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 			mWriteDb.update("t_biz_group", values,
 					mBcardGroupRelationQuery, null);
 		}
-		for (BizcardGroupLink link : mUpdateGroups) {
+		for (BizcardGroupLink link : groupLinks) {
 			String mBcardGroupRelationQuery = "BIZCARD_ID = "
 					+ link.bizcardId + " AND GROUP_ID = " + link.groupId;
 
