@@ -53,10 +53,10 @@ public final class Settings
 		return license;
 	}
 
-	public static void setUiLanguage(int paramInt)
+	public static void setUiLanguage(int language)
 	{
 		ensureLoaded();
-		uiLanguage = paramInt;
+		uiLanguage = language;
 	}
 
 	public static int getUiLanguage()
@@ -65,16 +65,16 @@ public final class Settings
 		return uiLanguage;
 	}
 
-	public static void setSysCamera(boolean paramBoolean)
+	public static void setSysCamera(boolean enabled)
 	{
 		ensureLoaded();
-		sysCamera = paramBoolean;
+		sysCamera = enabled;
 	}
 
-	public static void setOcrLanguage(int paramInt)
+	public static void setOcrLanguage(int language)
 	{
 		ensureLoaded();
-		ocrLanguage = paramInt;
+		ocrLanguage = language;
 	}
 
 	public static boolean isLoadCsvTipEnabled()
@@ -89,10 +89,10 @@ public final class Settings
 		return ocrLanguage;
 	}
 
-	public static void setUiMode(int paramInt)
+	public static void setUiMode(int mode)
 	{
 		ensureLoaded();
-		uiMode = paramInt;
+		uiMode = mode;
 	}
 
 	public static int getUiMode()
