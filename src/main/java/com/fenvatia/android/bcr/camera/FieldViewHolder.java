@@ -11,15 +11,9 @@ final class FieldViewHolder
 {
 	final FieldAdapter adapter;
 	
-	FieldViewHolder (FieldAdapter paraFieldAdapter)
+	FieldViewHolder (FieldAdapter adapter)
 	{
-		adapter = paraFieldAdapter;
-	}
-	
-	//package-level constructor used by FieldAdapter
-	FieldViewHolder (FieldAdapter paraFieldAdapter, byte flag)
-	{
-		this(paraFieldAdapter);
+		this.adapter = adapter;
 	}
 	
 	EditText editText;
