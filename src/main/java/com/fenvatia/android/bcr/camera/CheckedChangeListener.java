@@ -9,9 +9,9 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 {
 	final ImageAdapter adapter;
 
-	CheckedChangeListener(ImageAdapter imageAdap)
+	CheckedChangeListener(ImageAdapter adapter)
 	{
-		adapter = imageAdap;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -16,9 +16,9 @@ final class FieldClickListener implements View.OnClickListener
 {
 	final FieldAdapter adapter;
 	
-	FieldClickListener(FieldAdapter paraFieldAdapter)
+	FieldClickListener(FieldAdapter adapter)
 	{
-		this.adapter = paraFieldAdapter;
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class FieldFocusListener implements View.OnFocusChangeListener
 {
 	final FieldAdapter adapter;
 	
-	FieldFocusListener(FieldAdapter paraFieldAdapter)
+	FieldFocusListener(FieldAdapter adapter)
 	{
-		adapter = paraFieldAdapter;
+		this.adapter = adapter;
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ final class ImageViewHolder
 {
 	final ImageAdapter adapter;
 	
-	ImageViewHolder(ImageAdapter imageAdap)
+	ImageViewHolder(ImageAdapter adapter)
 	{
-		this.adapter = imageAdap;
+		this.adapter = adapter;
 	}
 	
     ImageView image;
