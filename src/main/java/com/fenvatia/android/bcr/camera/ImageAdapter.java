@@ -36,8 +36,6 @@ public final class ImageAdapter extends BaseAdapter
 	public ImageAdapter(Context context, ArrayList input)
 	{
 		this.context = context;
-		images = new ArrayList();
-		images.clear();
 		// The caller's list is kept, not copied; later changes to it show here.
 		images = input;
 
