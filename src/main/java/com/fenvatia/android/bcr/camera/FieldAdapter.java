@@ -72,7 +72,7 @@ public final class FieldAdapter extends BaseAdapter {
     }
 
     private ContactItem getField(int position) {
-        return (ContactItem) fields.get(position);
+        return fields.get(position);
     }
 
     @Override

@@ -32,7 +32,7 @@ final class FieldClickListener implements View.OnClickListener
 			int pos = (Integer) v.getTag();
 			// The tag holds the row index into adapter.fields, so rows must set it before this
 			// listener can fire.
-			ContactItem item = (ContactItem) adapter.fields.get(pos);
+			ContactItem item = adapter.fields.get(pos);
 			try
 			{
 				// 1: call audio, 2: SMS, 3: mailbox, 4: Web page 5: Map

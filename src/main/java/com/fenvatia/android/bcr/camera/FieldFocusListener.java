@@ -24,9 +24,9 @@ final class FieldFocusListener implements View.OnFocusChangeListener
 			int pos = (Integer)v.getTag();
 			EditText editText = (EditText)v;
 			String value = editText.getText().toString();		 
-			((ContactItem) adapter.fields.get(pos)).value = value;	
+			adapter.fields.get(pos).value = value;	
 			// Writes the whole item back right away, one database call per focus change.
-			BizCardDatabase.getInstance(adapter.context).updateField((ContactItem) adapter.fields.get(pos));			
+			BizCardDatabase.getInstance(adapter.context).updateField(adapter.fields.get(pos));			
 		}
 	}
 }
