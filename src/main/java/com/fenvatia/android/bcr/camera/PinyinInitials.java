@@ -13,12 +13,12 @@ public final class PinyinInitials {
      */
     public static String toPinyin(String s, String split) {
         // Uppercase output with no tone marks.
-        HanyuPinyinOutputFormat hyper = new HanyuPinyinOutputFormat();
-        hyper.setCaseType(HanyuPinyinCaseType.UPPERCASE); // 大写
-        hyper.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 不带声调
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.UPPERCASE); // 大写
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 不带声调
         String str = "";
         try {
-            str = PinyinHelper.toHanYuPinyinString(s, hyper, split, true);
+            str = PinyinHelper.toHanYuPinyinString(s, format, split, true);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             e.printStackTrace();
         }
@@ -29,11 +29,11 @@ public final class PinyinInitials {
     /**
      * 把字串数组连接成一个字串
      */
-    public static String join(String[] abcs) {
+    public static String join(String[] parts) {
         StringBuffer buff = new StringBuffer();
-        for (int i = 0; i < abcs.length; i++) {
-            buff.append(abcs[i]);
-            if (abcs.length != i + 1) {
+        for (int i = 0; i < parts.length; i++) {
+            buff.append(parts[i]);
+            if (parts.length != i + 1) {
                 // Appends nothing; the parts are joined with no separator.
                 buff.append("");
             }
@@ -46,28 +46,28 @@ public final class PinyinInitials {
      * 值不大于128的字符或没有拼音的字符原样返回。
      */
     private static char[] pinyinOf(char c) {
-        char aa[];
+        char initials[];
         // Characters up to \200 (128) are returned unchanged and are not looked up.
         if (c <= '\200') {
-            aa = (new char[] { c });
-            return aa;
+            initials = (new char[] { c });
+            return initials;
         }
-        String yy[] = PinyinHelper.toHanyuPinyinStringArray(c);
+        String readings[] = PinyinHelper.toHanyuPinyinStringArray(c);
 
         // No reading known: the character is returned as it is.
-        if (yy == null) {
-            aa = (new char[] { c });
-            return aa;
+        if (readings == null) {
+            initials = (new char[] { c });
+            return initials;
         }
-        aa = (new char[yy.length]);
+        initials = (new char[readings.length]);
         int j = 0;
-        for (int i = 0; i < yy.length; i++) {
+        for (int i = 0; i < readings.length; i++) {
             // One initial per reading, so a character with several readings gives several letters
             // in reading order.
-            aa[j] = Character.toUpperCase(yy[i].charAt(0));
+            initials[j] = Character.toUpperCase(readings[i].charAt(0));
             j++;
         }
-        return aa;
+        return initials;
     }
 
     /**
@@ -77,38 +77,38 @@ public final class PinyinInitials {
     public static String[] initials(String s) {
         // Returns one entry per char of s, so the result has the same length and indices as s.
         char[] ch = s.toCharArray();
-        String[] aa = new String[ch.length];
+        String[] result = new String[ch.length];
         boolean e_flag = false;
         int pos = 0;
-        char ss[] = null;
+        char letters[] = null;
 
         for (char c : ch) {
             // This range is taken to be Han characters; the first reading's initial is used.
             if (c >= '\u4e00' && c <= '\u9fbb') {
-                ss = PinyinInitials.pinyinOf(c);
-                aa[pos] = new StringBuffer().append(ss[0]).toString();
+                letters = PinyinInitials.pinyinOf(c);
+                result[pos] = new StringBuffer().append(letters[0]).toString();
                 pos++;
                 e_flag = false;
             } else if (c == 32) {
-                aa[pos] = " ";
+                result[pos] = " ";
                 pos++;
                 e_flag = false;
             } else {
                 // Only the first char of a run of other characters keeps a value; the following
                 // ones get "" so the positions still line up.
                 if (e_flag == false) {
-                    ss = PinyinInitials.pinyinOf(c);
-                    aa[pos] = new StringBuffer().append(ss[0]).toString()
+                    letters = PinyinInitials.pinyinOf(c);
+                    result[pos] = new StringBuffer().append(letters[0]).toString()
                             .toUpperCase();
                     pos++;
                 } else {
-                    aa[pos] = "";
+                    result[pos] = "";
                     pos++;
                 }
                 e_flag = true;
             }
         }
-        return aa;
+        return result;
     }
 
 }
