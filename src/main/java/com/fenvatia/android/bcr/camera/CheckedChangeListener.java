@@ -18,11 +18,11 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		// The tag is the row position set by getView.
-		int id = Integer.valueOf(buttonView.getTag().toString());
+		int position = Integer.valueOf(buttonView.getTag().toString());
 
-		((SelectionItem) ImageAdapter.images.get(id)).selected = isChecked;
+		((SelectionItem) ImageAdapter.images.get(position)).selected = isChecked;
 
-		String log = "setOnCheckedChangeListener --> pos = " + id;
+		String log = "setOnCheckedChangeListener --> pos = " + position;
 
 		System.out.println(log);
 	}
