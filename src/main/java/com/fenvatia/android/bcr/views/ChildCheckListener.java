@@ -2,7 +2,6 @@ package com.fenvatia.android.bcr.views;
 
 import android.widget.CompoundButton;
 
-import com.fenvatia.android.bcr.relation.GroupItem;
 import com.fenvatia.android.bcr.relation.GroupList;
 
 final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,19 +18,19 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
 		// 首项是默认，优先使用
 		if (childPosition == 0) {
 			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).clearSelection();
-			((GroupItem) ((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0)).isDefault = true;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).isDefault = true;
 			adapter.selectedIds.clear();
 
 		} else {
-			((GroupItem) ((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition)).isDefault = isChecked;
-			((GroupItem) ((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0)).isDefault = false;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition).isDefault = isChecked;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).isDefault = false;
 			
 			if (isChecked) {
 				// groupId is boxed, so remove takes the object form and drops one matching id
 				// rather than an index.
-				adapter.selectedIds.add(((GroupItem) ((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition)).groupId);
+				adapter.selectedIds.add(((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition).groupId);
 			} else {
-				adapter.selectedIds.remove(((GroupItem) ((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition)).groupId);
+				adapter.selectedIds.remove(((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition).groupId);
 			}
 		}
 		// Redraws rows so the first child's changed state shows.

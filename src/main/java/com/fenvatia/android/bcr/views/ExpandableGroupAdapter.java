@@ -114,7 +114,7 @@ final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 		if (children.get(groupPosition) == null) {
 			return null;
 		}
-		return createRowView(childPosition, true, (GroupItem)((GroupList)children.get(groupPosition)).get(childPosition));
+		return createRowView(childPosition, true, ((GroupList)children.get(groupPosition)).get(childPosition));
     }
 
     @Override
@@ -147,7 +147,7 @@ final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
             ViewGroup parent) {
 		LogHelper.logError("getGroupView --> " + groupPosition);
 
-        return createRowView(groupPosition, false, (GroupItem)groups.get(groupPosition));
+        return createRowView(groupPosition, false, groups.get(groupPosition));
     }
 
     @Override

@@ -17,7 +17,7 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 		// The tag holds the group position set in createRowView.
 		int groupPosition = Integer.valueOf(buttonView.getTag().toString());
 		
-        GroupItem groupItem = (GroupItem)adapter.groups.get(groupPosition); 
+        GroupItem groupItem = adapter.groups.get(groupPosition); 
         groupItem.isDefault = isChecked;
 	}
 }

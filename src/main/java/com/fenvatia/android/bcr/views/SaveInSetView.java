@@ -64,7 +64,7 @@ public class SaveInSetView extends ExpandableListView {
 	public final boolean isFirstItemChecked(){
 		// The checked state is read from isDefault on each GroupItem; groups must hold at least
 		// one item.
-		return ((GroupItem)groups.get(0)).isDefault;
+		return groups.get(0).isDefault;
 	}
 	
 	/**
@@ -73,7 +73,7 @@ public class SaveInSetView extends ExpandableListView {
 	public final String getCheckedNames(){
 		String names = "";
 		boolean isFirst = true;
-		for (GroupItem item : (Iterable<GroupItem>) groups) {
+		for (GroupItem item : groups) {
 			if(!item.isDefault) continue;
 			if (isFirst){
 				isFirst = false;
