@@ -74,10 +74,10 @@ final class CarouselAnimation extends Animation {
 
 	// 计算动画变换
 	@Override
-	public final boolean getTransformation(long paramLong,Transformation paramTransformation) {
+	public final boolean getTransformation(long currentTime,Transformation outTransformation) {
 		boolean result = false;
 		// When the animation finishes, all slots snap to their exact targets.
-		if (!super.getTransformation(paramLong, paramTransformation)) {
+		if (!super.getTransformation(currentTime, outTransformation)) {
 			// 马上到最终页面
 			this.carousel.slots[0].scrollTo(this.targetOffset, this.targetIndex);
 			this.carousel.slots[1].scrollTo(this.targetOffset, this.targetIndex);

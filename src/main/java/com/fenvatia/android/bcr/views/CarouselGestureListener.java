@@ -49,8 +49,7 @@ final class CarouselGestureListener extends GestureDetector.SimpleOnGestureListe
 	// 拖动
 	@Override
 	public final boolean onScroll(MotionEvent start,MotionEvent end, float distanceX, float distanceY) {
-		// Only reacts to move events, action 2.
-		if (end.getAction() == 2) {
+		if (end.getAction() == MotionEvent.ACTION_MOVE) {
 			if (!carousel.isDragged) {
 				carousel.isTouching = true;
 				carousel.isDragged = true;

@@ -97,15 +97,14 @@ public final class CarouselLayout extends FrameLayout {
 	}
 
 	// 设置界面
-	public final void setOnPageChangeListener(OnPageChangeListener paramOnPageChangeListener) {
-		this.listener = paramOnPageChangeListener;
+	public final void setOnPageChangeListener(OnPageChangeListener listener) {
+		this.listener = listener;
 	}
 
 	// 操作
 	public final boolean handleTouch(MotionEvent event) {
 		boolean result = gestureDetector.onTouchEvent(event);
-		// Action 1 is ACTION_UP.
-		if (event.getAction() == 1 && (this.isTouching || this.isDragged)) {
+		if (event.getAction() == MotionEvent.ACTION_UP && (this.isTouching || this.isDragged)) {
 			// With a page width of 400 and a ratio of 0.5 the threshold is 200, so a drag past 200
 			// pixels either way turns the page.
 			float slideDistance = this.pageWidth * this.slideRatio;
@@ -200,13 +199,12 @@ public final class CarouselLayout extends FrameLayout {
 
 		boolean result = true;
 		switch (keyCode) {
-		// Key code 21 is DPAD_LEFT and 22 is DPAD_RIGHT.
-		case 21: {
+		case KeyEvent.KEYCODE_DPAD_LEFT: {
 			// 左键
 			showPrevious();
 			break;
 		}
-		case 22: {
+		case KeyEvent.KEYCODE_DPAD_RIGHT: {
 			// 右键
 			showNext();
 			break;
