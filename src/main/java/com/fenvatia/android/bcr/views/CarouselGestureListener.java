@@ -25,13 +25,13 @@ final class CarouselGestureListener extends GestureDetector.SimpleOnGestureListe
 	public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
 
 		// Swipes with more than 250 pixels of vertical travel are not treated as page flings.
-		if (Math.abs(start.getY() - end.getY()) <= 250.0f) {
+		if (Math.abs(start.getY() - end.getY()) <= carousel.maxVerticalOffset) {
 			// A fling must travel more than 120 pixels horizontally and be faster than 400 pixels
 			// per second.
-			if ((end.getX() - start.getX() > 120.0f) && (Math.abs(velocityX) > 400.0f))
+			if ((end.getX() - start.getX() > carousel.minFlingDistance) && (Math.abs(velocityX) > carousel.flingVelocity))
 				// 左滑
 				carousel.showPrevious();
-			if ((start.getX() - end.getX() > 120.0f) && (Math.abs(velocityX) > 400.0f))
+			if ((start.getX() - end.getX() > carousel.minFlingDistance) && (Math.abs(velocityX) > carousel.flingVelocity))
 				// 右滑
 				carousel.showNext();
 		}

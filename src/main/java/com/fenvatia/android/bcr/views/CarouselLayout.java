@@ -26,11 +26,11 @@ public final class CarouselLayout extends FrameLayout {
 	Interpolator interpolator;
 
 	// 滑动距离
-	private final int minFlingDistance = 120;
+	final int minFlingDistance = 120;
 	// 最大垂直偏移
-	private final int maxVerticalOffset = 250;
+	final int maxVerticalOffset = 250;
 	// 滑动速度
-	private final int flingVelocity = 400;
+	final int flingVelocity = 400;
 	// 页面间额外偏移
 	int extraOffset = 0;
 
