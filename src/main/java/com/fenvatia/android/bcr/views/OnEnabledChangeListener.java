@@ -1,9 +1,9 @@
 package com.fenvatia.android.bcr.views;
 
-public abstract interface OnEnabledChangeListener {
+public interface OnEnabledChangeListener {
 	
 	/**
 	 * Called with the new enabled state.
 	 */
-	public abstract void onEnabledChanged(boolean enabled);
+	void onEnabledChanged(boolean enabled);
 }
