@@ -80,7 +80,7 @@ public final class ScreenIndicator extends View implements Animation.AnimationLi
 				float progress = (float) ((viewWidth - offset)) / viewWidth;
 				
 				paint.setStyle(Paint.Style.FILL);
-				paint.setColor(0xFFFFFF00);
+				paint.setColor(Color.YELLOW);
 				canvas.drawCircle(cx, cy, r + 5 * progress, paint);
 				
 				paint.setStyle(Paint.Style.STROKE);
