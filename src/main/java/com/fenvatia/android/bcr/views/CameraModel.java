@@ -116,8 +116,7 @@ public class CameraModel extends View implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		String info = "event.getY()="+event.getY()+"bg.getHeight()="+background.getHeight();
-		System.out.println(info);
+		System.out.println("event.getY()="+event.getY()+"bg.getHeight()="+background.getHeight());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Only touches inside the slip's column start a drag; returning false drops the rest
