@@ -61,7 +61,7 @@ public class ScreenSetting extends ImageView {
 		paint.setColor(context.getResources().getColor(R.color.red));
 		paint.setStrokeWidth(4f);				
 		
-		//leftX, topY, rightX, bottomY值与mScreenWidth, mScreenHeight有关，与四条线的总体长度无关
+		//leftX, topY, rightX, bottomY值与screenWidth, screenHeight有关，与四条线的总体长度无关
 		leftX = screenWidth * 2 / 100;
 		rightX = screenWidth * 98 / 100;
 		topY = screenHeight * 3 / 100;
