@@ -106,12 +106,12 @@ public class RecoImageView extends ImageView {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.outWidth = imageWidth;
 		options.outHeight = imageHeight;
-		int tharmbSize1 = BitmapSampler.computeSampleSize(options, 60);
-		int tharmbSize2 = BitmapSampler.computeSampleSize(options, 80);
+		int sampleSize60 = BitmapSampler.computeSampleSize(options, 60);
+		int sampleSize80 = BitmapSampler.computeSampleSize(options, 80);
 		// The larger of the sample sizes for 60 and 80 is taken, so the result is the smaller,
 		// cheaper decode.
-		options.inSampleSize = tharmbSize1 > tharmbSize2 ? tharmbSize1
-				: tharmbSize2;
+		options.inSampleSize = sampleSize60 > sampleSize80 ? sampleSize60
+				: sampleSize80;
 
 		System.out.println("options.inSampleSize = " + options.inSampleSize);
 
