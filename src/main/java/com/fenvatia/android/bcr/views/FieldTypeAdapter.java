@@ -22,8 +22,8 @@ final class FieldTypeAdapter extends BaseAdapter {
 		owner.types = res.getStringArray(R.array.select_field_items);
 	}
 
-	private String getItemName(int postion) {
-		return owner.types[postion];
+	private String getItemName(int position) {
+		return owner.types[position];
 	}
 	
 	@Override
