@@ -39,9 +39,9 @@ final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
 
 
 
-    public ExpandableGroupAdapter(SaveInSetView relation, Context context, GroupList groups,
+    public ExpandableGroupAdapter(SaveInSetView saveInSetView, Context context, GroupList groups,
             ArrayList children) {
-        this.saveInSetView = relation;
+        this.saveInSetView = saveInSetView;
         this.context = context;
         this.groups = groups;
         this.children = children;
