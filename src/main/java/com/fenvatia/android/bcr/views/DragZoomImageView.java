@@ -69,7 +69,7 @@ public final class DragZoomImageView extends ImageView {
 					int t = downRawY - downOffsetY;
 					int r = downRawX + getWidth() - downOffsetX;
 					int b = downRawY - downOffsetY + getHeight();
-					DragZoomImageView.this.layout(l, t, r, b);
+					this.layout(l, t, r, b);
 					// The new raw point becomes the base for the next move.
 					downRawX = (int) event.getRawX();
 					downRawY = (int) event.getRawY();
@@ -80,10 +80,10 @@ public final class DragZoomImageView extends ImageView {
 				// px or less do not rescale.
 				if (spacing > 10f) {
 					currentSpacing = getSpacing(event);
-					float ss = currentSpacing - lastSpacing;
-					if (ss != 0 && Math.abs(ss) > 5f) {
+					float spacingChange = currentSpacing - lastSpacing;
+					if (spacingChange != 0 && Math.abs(spacingChange) > 5f) {
 						// 放大
-						if (ss > 0) {
+						if (spacingChange > 0) {
 							// Zooming in stops once the width reaches three page widths.
 							if (getWidth() < ViewScroll.getPageWidth() * 3) {
 								scaleBy(scaleStep, 3);
