@@ -12,7 +12,7 @@ final class FieldTypeViewHolder {
 	
 	FieldTypeViewHolder(FieldTypeAdapter adapter) {
 		this.adapter = adapter;
-	};
+	}
 	
 	//图标
 	ImageView icon;
