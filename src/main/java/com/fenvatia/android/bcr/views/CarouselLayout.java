@@ -54,7 +54,6 @@ public final class CarouselLayout extends FrameLayout {
 		// Fills the parent in both directions.
 		this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		this.context = context;
-		adapter = null;
 		// 三个分屏
 		slots = new CarouselSlot[3];
 		slots[0] = new CarouselSlot(this, 0, this);

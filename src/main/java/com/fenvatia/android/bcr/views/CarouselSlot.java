@@ -11,9 +11,6 @@ import android.widget.LinearLayout;
 final class CarouselSlot {
 	public CarouselSlot(CarouselLayout carousel, int index,FrameLayout layout) {
 		this.carousel = carousel;
-		viewEmpty = null;
-		viewPanel = null;
-		viewCurrent = null;
 		slotIndex = index;
 		viewPager = layout;
 		// The empty placeholder is created once and reused for every out-of-range index.
