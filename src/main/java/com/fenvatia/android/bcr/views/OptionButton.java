@@ -55,8 +55,8 @@ public class OptionButton extends LinearLayout {
 		this.button.setTextColor(getResources().getColor(R.color.main_text));
 	}
 	
-	public final void setDividerVisibility(int v) {
-		divider.setVisibility(v);
+	public final void setDividerVisibility(int visibility) {
+		divider.setVisibility(visibility);
 	}
 	
 	@Override
