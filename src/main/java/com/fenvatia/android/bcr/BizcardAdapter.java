@@ -158,9 +158,9 @@ final class BizcardAdapter extends BaseAdapter {
                 view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
-            // Modified cards get the gray background; the background is set on every bind because
+            // Checked cards get the gray background; the background is set on every bind because
             // views are recycled.
-            if (card.modified) {
+            if (card.checked) {
                 view.setBackgroundResource(R.drawable.bcr_main_bizcard_gray);
             } else {
                 view.setBackgroundResource(R.drawable.bcr_main_bizcard);

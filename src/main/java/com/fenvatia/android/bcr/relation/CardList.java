@@ -22,7 +22,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	
 	public void setChecked(int index, boolean value) {
 		if (this.size() > index) {
-			this.get(index).modified = value;
+			this.get(index).checked = value;
 			
 			if (value) {
 				checkedCount++;
@@ -35,12 +35,12 @@ public final class CardList extends ArrayList<ContactCard> {
 	}
 	
 	public boolean isChecked(int index) {
-		return this.get(index).modified;
+		return this.get(index).checked;
 	}	
 
 	public void checkAll() {
 		for (ContactCard card : this) {
-			card.modified = true;
+			card.checked = true;
 		}
 		
 		this.checkedCount = this.size();
@@ -48,7 +48,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	
 	public void uncheckAll() {
 		for (ContactCard card : this) {
-			card.modified = false;
+			card.checked = false;
 		}
 		this.checkedCount = 0;
 	}
@@ -56,7 +56,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	public ArrayList<String> getCheckedNames() {
 		ArrayList<String> array = new ArrayList<String>();		
 		for (ContactCard card : this) {
-			if (card.modified) {
+			if (card.checked) {
 				array.add(card.contactId+"");
 			}
 		}
@@ -67,7 +67,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	public ArrayList<Uri> getCheckedImageUris() {
 		ArrayList<Uri> array = new ArrayList<Uri>();		
 		for (ContactCard card : this) {
-			if (card.modified && card.imagePath != null) {
+			if (card.checked && card.imagePath != null) {
 				File file = new File(card.imagePath);
 				if (file.exists()) {
 					array.add(Uri.fromFile(file));
@@ -81,7 +81,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	public void removeChecked() {
         for (int i = this.size() - 1; i >= 0; i--) {
             ContactCard card = this.get(i);
-            if (card.modified) {
+            if (card.checked) {
             	this.remove(i);
             	checkedCount--;
             }
@@ -95,7 +95,7 @@ public final class CardList extends ArrayList<ContactCard> {
 	public void prepareContacts(Context context, int scope) {
 		for (ContactCard card : this) {
 			if (scope == 1   
-					|| (scope == 2 && card.modified)) {
+					|| (scope == 2 && card.checked)) {
 				card.entries = BizCardDatabase.getInstance(context).getFieldsForCard(card.contactId);
 				card.saveToContacts(context);
 			}
@@ -117,7 +117,7 @@ public final class CardList extends ArrayList<ContactCard> {
             fos.write(StringCodec.toGbkBytes(headerString + "\n"));
             for (ContactCard card : this) {
             	if (scope == 1 
-            			|| (scope == 2 && card.modified)) {
+            			|| (scope == 2 && card.checked)) {
                 	card.entries = BizCardDatabase.getInstance(context).getFieldsForCard(card.contactId);
                 	card.writeCsv(fos);
             	}
@@ -150,7 +150,7 @@ public final class CardList extends ArrayList<ContactCard> {
             FileOutputStream fos = new FileOutputStream(App.externalStoragePath + "/mellerel/vCard/" + name);
             
             for (ContactCard card : this) {
-            	if (card.modified) {
+            	if (card.checked) {
                 	card.entries = BizCardDatabase.getInstance(context).getFieldsForCard(card.contactId);
                 	card.writeVCard(fos);
             	}

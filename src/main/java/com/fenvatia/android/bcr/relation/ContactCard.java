@@ -29,7 +29,7 @@ public final class ContactCard {
    public String createDate;
    public String updateDate;
    public int type;
-   public boolean modified;
+   public boolean checked;
    public int display;
    public String tag;
    public String memo;
@@ -102,7 +102,7 @@ public final class ContactCard {
       // to it.
       this.createDate = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
       this.updateDate = this.createDate;
-      this.modified = false;
+      this.checked = false;
       this.type = 0;
       this.display = 0;
       this.exported = false;
