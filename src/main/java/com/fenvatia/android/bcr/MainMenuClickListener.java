@@ -49,7 +49,7 @@ final class MainMenuClickListener implements View.OnClickListener
                                     + BizCardDatabase.getInstance(mainActivity)
                                             .getFieldValues(mainActivity
                                                     .displayCards
-                                                    .getCheckedNames()));
+                                                    .getCheckedIds()));
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                     mainActivity.startActivity(smsIntent);
                 }
@@ -81,7 +81,7 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 // Only the first selected id is passed; with none selected only the
                 // main_bizcard_unselected toast is shown.
-                if (mainActivity.displayCards.getCheckedNames().isEmpty())
+                if (mainActivity.displayCards.getCheckedIds().isEmpty())
                 {
                     Toast.makeText(mainActivity,
                             R.string.main_bizcard_unselected,
@@ -91,7 +91,7 @@ final class MainMenuClickListener implements View.OnClickListener
                 final Intent editIntent = new Intent(mainActivity,
                         ABizcardEdit.class);
                 editIntent.putExtra("bizId", mainActivity
-                        .displayCards.getCheckedNames().get(0));
+                        .displayCards.getCheckedIds().get(0));
                 mainActivity.startActivityForResult(editIntent,
                         102);
             }
@@ -156,7 +156,7 @@ final class MainMenuClickListener implements View.OnClickListener
                             + BizCardDatabase.getInstance(mainActivity)
                                     .getFieldValues(
                                             mainActivity.displayCards
-                                                    .getCheckedNames()));
+                                                    .getCheckedIds()));
                     Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
                     mainActivity.startActivity(smsIntent);
                 }
@@ -177,7 +177,7 @@ final class MainMenuClickListener implements View.OnClickListener
                             + BizCardDatabase.getInstance(mainActivity)
                                     .getFieldValues(
                                             mainActivity.displayCards
-                                                    .getCheckedNames()));
+                                                    .getCheckedIds()));
                     Intent mailIntent = new Intent(Intent.ACTION_SENDTO, mailUri);
                     mainActivity.startActivity(mailIntent);
                 }
@@ -346,7 +346,7 @@ final class MainMenuClickListener implements View.OnClickListener
                     final Intent groupIntent = new Intent(mainActivity,
                             AGroup.class);
                     groupIntent.putStringArrayListExtra("bizIds", mainActivity
-                            .displayCards.getCheckedNames());
+                            .displayCards.getCheckedIds());
                     mainActivity.startActivityForResult(groupIntent,
                             106);
                 }

@@ -18,7 +18,7 @@ final class MainResetSearchListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which){
-		BizCardDatabase.getInstance(main).deleteCards(main.displayCards.getCheckedNames());
+		BizCardDatabase.getInstance(main).deleteCards(main.displayCards.getCheckedIds());
 		main.displayCards.removeChecked();
 		main.bizcardAdapter.notifyDataSetChanged();
 		main.searchEdit.setHint(main.getString(R.string.main_search_edit_hit_b,main.displayCards.checkedCount));

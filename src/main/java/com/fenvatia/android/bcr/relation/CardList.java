@@ -53,7 +53,7 @@ public final class CardList extends ArrayList<ContactCard> {
 		this.checkedCount = 0;
 	}
 	
-	public ArrayList<String> getCheckedNames() {
+	public ArrayList<String> getCheckedIds() {
 		ArrayList<String> array = new ArrayList<String>();		
 		for (ContactCard card : this) {
 			if (card.checked) {
