@@ -15,7 +15,7 @@ public final class PinyinList extends ArrayList<ContactItem> {
 	public String allPinyin = "";
 	
 	public void computePinyin() {
-		long s = System.currentTimeMillis();
+		long start = System.currentTimeMillis();
 		
 		for (ContactItem item : this) {
 			
@@ -49,7 +49,7 @@ public final class PinyinList extends ArrayList<ContactItem> {
 		this.fullNamePinyin = this.fullNamePinyin.trim();
 		this.telPinyin = this.telPinyin.trim();
 		this.allPinyin = this.allPinyin.trim();
-		LogHelper.logError("耗时："+(System.currentTimeMillis() - s));
+		LogHelper.logError("耗时："+(System.currentTimeMillis() - start));
 	}
 	
 	public String fullNameInitial() {
@@ -57,8 +57,7 @@ public final class PinyinList extends ArrayList<ContactItem> {
 	}
 	
 	public String telInitial() {
-		String stripped = telNumbers;
-		return stripped.length() > 0 ? stripped.substring(0, 1) : "";
+		return telNumbers.length() > 0 ? telNumbers.substring(0, 1) : "";
 	}
 	
 	public boolean hasFullName() {
