@@ -163,7 +163,7 @@ public final class ContactCard {
    private static String getContactItemValue(PinyinList list, int index) {
       String value;
       if(list.size() > index) {
-         value = ((ContactItem)list.get(index)).value;
+         value = list.get(index).value;
       } else {
          value = "";
       }
@@ -181,7 +181,7 @@ public final class ContactCard {
          // A null account type and name make this a local, device-only raw contact. Aggregation
          // mode 3 is RawContacts.AGGREGATION_MODE_DISABLED, so the provider never merges this card
          // with another contact.
-         createOps.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", (String)null).withValue("account_name", (String)null).withValue("aggregation_mode", Integer.valueOf(3)).build());
+         createOps.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI).withValue("account_type", null).withValue("account_name", null).withValue("aggregation_mode", Integer.valueOf(3)).build());
          ContentResolver resolver = context.getContentResolver();
          try {
             // The new raw contact id is the last path segment of the returned row URI. For
@@ -231,15 +231,15 @@ public final class ContactCard {
       // last value. For example, with 2 companies and 1 title, both rows carry that title.
       for(int i = 0; i < organizationCount; ++i) {
          if(i < this.organizations.size()) {
-            companyValue = ((ContactItem)this.organizations.get(i)).value;
+            companyValue = this.organizations.get(i).value;
          }
 
          if(i < this.titles.size()) {
-            titleValue = ((ContactItem)this.titles.get(i)).value;
+            titleValue = this.titles.get(i).value;
          }
 
          if(i < this.departments.size()) {
-            departmentValue = ((ContactItem)this.departments.get(i)).value;
+            departmentValue = this.departments.get(i).value;
          }
 
          // data2 = 1 is Organization.TYPE_WORK.
@@ -268,19 +268,19 @@ public final class ContactCard {
 
       for(int i = 0; i < addressCount; ++i) {
          if(i < this.addresses.size()) {
-            addressValue = ((ContactItem)this.addresses.get(i)).value;
+            addressValue = this.addresses.get(i).value;
          }
 
          if(i < this.streets.size()) {
-            streetValue = ((ContactItem)this.streets.get(i)).value;
+            streetValue = this.streets.get(i).value;
          }
 
          if(i < this.cities.size()) {
-            cityValue = ((ContactItem)this.cities.get(i)).value;
+            cityValue = this.cities.get(i).value;
          }
 
          if(i < this.postalCodes.size()) {
-            postalCodeValue = ((ContactItem)this.postalCodes.get(i)).value;
+            postalCodeValue = this.postalCodes.get(i).value;
          }
 
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data4", addressValue).withValue("data7", streetValue).withValue("data10", cityValue).withValue("data9", postalCodeValue).withValue("data2", Integer.valueOf(2)).build());
