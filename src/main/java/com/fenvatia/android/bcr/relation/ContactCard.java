@@ -392,7 +392,7 @@ public final class ContactCard {
    /**
     * Emits one "prefix + value" line ending in CRLF per item. A null list yields "".
     */
-   private static String getVCardFull(String prefix, PinyinList list) {
+   private static String getVCardLines(String prefix, PinyinList list) {
       if(list != null) {
          String lines = "";
 
@@ -716,11 +716,11 @@ public final class ContactCard {
       String fullName = getContactItemValue(this.names, 0);
       card = card + "FN:" + fullName + "\r\n";
       card = card + "N:;;;;\r\n";
-      card = card + getVCardFull("EMAIL;TYPE=INTERNET;TYPE=WORK:", this.emails);
-      card = card + getVCardFull("TEL;TYPE=CELL:", this.mobilePhones);
-      card = card + getVCardFull("TEL;TYPE=WORK:", this.workPhones);
-      card = card + getVCardFull("TEL;TYPE=HOME:", this.homePhones);
-      card = card + getVCardFull("TEL;TYPE=WORK;TYPE=FAX:", this.faxes);
+      card = card + getVCardLines("EMAIL;TYPE=INTERNET;TYPE=WORK:", this.emails);
+      card = card + getVCardLines("TEL;TYPE=CELL:", this.mobilePhones);
+      card = card + getVCardLines("TEL;TYPE=WORK:", this.workPhones);
+      card = card + getVCardLines("TEL;TYPE=HOME:", this.homePhones);
+      card = card + getVCardLines("TEL;TYPE=WORK;TYPE=FAX:", this.faxes);
       // All non-empty postal codes are joined with leading commas. The whole string is appended to
       // every address line. For example, codes "100" and "200" give ",100,200".
       Iterator iterator = this.postalCodes.iterator();
@@ -765,8 +765,8 @@ public final class ContactCard {
 
       card = card + addressLines;
       card = card + organizationLines;
-      card = card + getVCardFull("TITLE:", this.titles);
-      card = card + getVCardFull("URL;TYPE=WORK:", this.webs);
+      card = card + getVCardLines("TITLE:", this.titles);
+      card = card + getVCardLines("URL;TYPE=WORK:", this.webs);
       String noteText = "";
       iterator = this.notes.iterator();
 
