@@ -37,7 +37,7 @@ final class GroupActionListener implements View.OnClickListener {
 				if(group.bizIds!=null && group.bizIds.size()>0){
 					ArrayList<BizcardGroupLink> groupLinks=new ArrayList<BizcardGroupLink>();
 					for(GroupItem item:group.groups){
-						if(item.isDefault){
+						if(item.checked){
 							for(String id:group.bizIds){
 								BizcardGroupLink link=new BizcardGroupLink();
 								// Each id must parse as a long, or the click throws.
@@ -61,7 +61,7 @@ final class GroupActionListener implements View.OnClickListener {
 					// go back to the caller as strings.
 					ArrayList<String> data=new ArrayList<String>();
 					for(GroupItem item:group.groups){
-						if(item.isDefault){
+						if(item.checked){
 							data.add(item.groupId+"");
 						}
 					}

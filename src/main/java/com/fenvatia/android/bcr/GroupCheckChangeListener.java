@@ -14,6 +14,6 @@ final class GroupCheckChangeListener implements CompoundButton.OnCheckedChangeLi
 	
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		adapter.group.groups.get(Integer.valueOf(buttonView.getTag().toString())).isDefault=isChecked;
+		adapter.group.groups.get(Integer.valueOf(buttonView.getTag().toString())).checked=isChecked;
 	}
 }

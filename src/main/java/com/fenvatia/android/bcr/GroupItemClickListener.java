@@ -14,10 +14,10 @@ final class GroupItemClickListener implements View.OnClickListener{
 	
 	@Override
 	public final void onClick(View view) {
-		if(adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).isDefault){
-			adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).isDefault=false;
+		if(adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).checked){
+			adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).checked=false;
 		}else{
-			adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).isDefault=true;
+			adapter.group.groups.get(Integer.valueOf(view.getTag().toString())).checked=true;
 		}
 		adapter.notifyDataSetChanged();
 	}

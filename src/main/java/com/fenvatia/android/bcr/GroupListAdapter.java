@@ -59,7 +59,7 @@ final class GroupListAdapter extends BaseAdapter {
 		nameView.setTag(position);
 		nameView.setOnClickListener(new GroupItemClickListener(this));
 		checkView.setTag(position);
-		checkView.setChecked(item.isDefault);
+		checkView.setChecked(item.checked);
 		checkView.setOnCheckedChangeListener(new GroupCheckChangeListener(this));
 		return view;
 	}

@@ -12,7 +12,7 @@ public final class GroupItem {
 	public int sortKey = 1;
 	public int valid = 0;
 	
-	public boolean isDefault = false;
+	public boolean checked = false;
 	public boolean isCurrent = false;
 	
 	public ContentValues toContentValues() {
@@ -35,7 +35,7 @@ public final class GroupItem {
 	public GroupItem(String name) {
 		this.groupId = -1;
 		this.name = name;
-		this.isDefault = true;
+		this.checked = true;
 	}
 
 }

@@ -48,7 +48,7 @@ public final class GroupList extends ArrayList<GroupItem> {
 
     public void clearSelection() {
 		for (GroupItem item : this) {
-			item.isDefault = false;
+			item.checked = false;
 		}
     }
 	
@@ -57,13 +57,13 @@ public final class GroupList extends ArrayList<GroupItem> {
     		for (long groupId : groupIds) {
         		for (GroupItem item : this) {
         			if (groupId == item.groupId) {
-        				item.isDefault = true;
+        				item.checked = true;
         			}
         		}    			
     		}   		
     	} else if (this.size() > 0) {
     		this.clearSelection();
-    		this.get(0).isDefault = true;
+    		this.get(0).checked = true;
     	}
     }
     

@@ -18,12 +18,12 @@ final class ChildCheckListener implements CompoundButton.OnCheckedChangeListener
 		// 首项是默认，优先使用
 		if (childPosition == 0) {
 			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).clearSelection();
-			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).isDefault = true;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).checked = true;
 			adapter.selectedIds.clear();
 
 		} else {
-			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition).isDefault = isChecked;
-			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).isDefault = false;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(childPosition).checked = isChecked;
+			((GroupList) adapter.children.get(adapter.getGroupCount()-1)).get(0).checked = false;
 			
 			if (isChecked) {
 				// groupId is boxed, so remove takes the object form and drops one matching id

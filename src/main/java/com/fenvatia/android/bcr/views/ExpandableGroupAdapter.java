@@ -79,7 +79,7 @@ final class ExpandableGroupAdapter extends BaseExpandableListAdapter {
         // Listeners read this tag back as the index; for a child row it is the child index only,
         // not the group index.
         checkBox.setTag(position);
-        checkBox.setChecked(itemEntity.isDefault);
+        checkBox.setChecked(itemEntity.checked);
         
         // 组ID为-1的项不可点击
         if (itemEntity.groupId == -1) {

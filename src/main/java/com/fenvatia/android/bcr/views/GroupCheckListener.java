@@ -18,6 +18,6 @@ final class GroupCheckListener implements CompoundButton.OnCheckedChangeListener
 		int groupPosition = Integer.valueOf(buttonView.getTag().toString());
 		
         GroupItem groupItem = adapter.groups.get(groupPosition); 
-        groupItem.isDefault = isChecked;
+        groupItem.checked = isChecked;
 	}
 }

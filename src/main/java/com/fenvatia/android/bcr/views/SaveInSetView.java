@@ -64,7 +64,7 @@ public class SaveInSetView extends ExpandableListView {
 	public final boolean isFirstItemChecked(){
 		// The checked state is read from isDefault on each GroupItem; groups must hold at least
 		// one item.
-		return groups.get(0).isDefault;
+		return groups.get(0).checked;
 	}
 	
 	/**
@@ -74,7 +74,7 @@ public class SaveInSetView extends ExpandableListView {
 		String names = "";
 		boolean isFirst = true;
 		for (GroupItem item : groups) {
-			if(!item.isDefault) continue;
+			if(!item.checked) continue;
 			if (isFirst){
 				isFirst = false;
 				names += item.name;
