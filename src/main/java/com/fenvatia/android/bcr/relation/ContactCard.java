@@ -204,8 +204,8 @@ public final class ContactCard {
       groupEntriesByType();
       String displayName = "";
 
-      for(Iterator iterator = this.names.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.names.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // Each name is prefixed with a space, so the names "Li" and "Wei" give " Li Wei", with a
          // leading space.
          displayName = displayName + " " + item.value;
@@ -286,44 +286,44 @@ public final class ContactCard {
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/postal-address_v2").withValue("data4", addressValue).withValue("data7", streetValue).withValue("data10", cityValue).withValue("data9", postalCodeValue).withValue("data2", Integer.valueOf(2)).build());
       }
 
-      for(Iterator iterator = this.mobilePhones.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.mobilePhones.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 2 is Phone.TYPE_MOBILE.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data2", Integer.valueOf(2)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.homePhones.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.homePhones.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 1 is Phone.TYPE_HOME.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data2", Integer.valueOf(1)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.workPhones.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.workPhones.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 12 is Phone.TYPE_MAIN. Work phones are stored under that type.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data2", Integer.valueOf(12)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.faxes.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.faxes.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 7 is Phone.TYPE_OTHER.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data2", Integer.valueOf(7)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.otherFaxes.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.otherFaxes.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 4 is Phone.TYPE_FAX_WORK.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/phone_v2").withValue("data2", Integer.valueOf(4)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.emails.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.emails.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          // data2 = 2 is Email.TYPE_WORK.
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data2", Integer.valueOf(2)).withValue("data1", item.value).build());
       }
 
-      for(Iterator iterator = this.webs.iterator(); iterator.hasNext(); ) {
-         ContactItem item = (ContactItem)iterator.next();
+      for(Iterator<ContactItem> iterator = this.webs.iterator(); iterator.hasNext(); ) {
+         ContactItem item = iterator.next();
          operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", Long.valueOf(rawId)).withValue("mimetype", "vnd.android.cursor.item/email_v2").withValue("data2", Integer.valueOf(5)).withValue("data1", item.value).build());
       }
 
@@ -396,8 +396,8 @@ public final class ContactCard {
       if(list != null) {
          String lines = "";
 
-         for(Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            ContactItem item = (ContactItem)iterator.next();
+         for(Iterator<ContactItem> iterator = list.iterator(); iterator.hasNext(); ) {
+            ContactItem item = iterator.next();
             lines = lines + prefix + item.value + "\r\n";
          }
 
@@ -443,10 +443,10 @@ public final class ContactCard {
       this.otherNotes = new PinyinList();
       this.otherTitles = new PinyinList();
       this.otherDepartments = new PinyinList();
-      Iterator iterator = this.entries.iterator();
+      Iterator<ContactItem> iterator = this.entries.iterator();
 
       while(iterator.hasNext()) {
-         ContactItem item = (ContactItem)iterator.next();
+         ContactItem item = iterator.next();
          switch(item.type) {
          case 1:
             this.names.add(item);
@@ -591,17 +591,17 @@ public final class ContactCard {
       groupEntriesByType();
       // Notes are joined with a trailing space after each one.
       String noteText = "";
-      Iterator iterator = this.notes.iterator();
+      Iterator<ContactItem> iterator = this.notes.iterator();
 
       while(iterator.hasNext()) {
-         noteText = noteText + ((ContactItem)iterator.next()).value + " ";
+         noteText = noteText + iterator.next().value + " ";
       }
 
       String nameText = "";
       iterator = this.names.iterator();
 
       while(iterator.hasNext()) {
-         nameText = nameText + " " + ((ContactItem)iterator.next()).value;
+         nameText = nameText + " " + iterator.next().value;
       }
 
       // This default row fills the name and the work-phone columns only. Every other column is
@@ -723,11 +723,11 @@ public final class ContactCard {
       card = card + getVCardLines("TEL;TYPE=WORK;TYPE=FAX:", this.faxes);
       // All non-empty postal codes are joined with leading commas. The whole string is appended to
       // every address line. For example, codes "100" and "200" give ",100,200".
-      Iterator iterator = this.postalCodes.iterator();
+      Iterator<ContactItem> iterator = this.postalCodes.iterator();
 
       ContactItem item;
       while(iterator.hasNext()) {
-         item = (ContactItem)iterator.next();
+         item = iterator.next();
          if(!"".equals(item.value)) {
             postalText = postalText + "," + item.value;
          }
@@ -737,7 +737,7 @@ public final class ContactCard {
       iterator = this.addresses.iterator();
 
       while(iterator.hasNext()) {
-         item = (ContactItem)iterator.next();
+         item = iterator.next();
          if(!"".equals(item.value)) {
             addressLines = addressLines + "ADR;TYPE=WORK:;" + item.value + postalText + ";;;;;" + "\r\n";
          }
@@ -747,7 +747,7 @@ public final class ContactCard {
       iterator = this.departments.iterator();
 
       while(iterator.hasNext()) {
-         item = (ContactItem)iterator.next();
+         item = iterator.next();
          if(!"".equals(item.value)) {
             departmentText = departmentText + "(" + item.value;
             departmentText = departmentText + ")";
@@ -757,7 +757,7 @@ public final class ContactCard {
       iterator = this.organizations.iterator();
 
       while(iterator.hasNext()) {
-         item = (ContactItem)iterator.next();
+         item = iterator.next();
          if(!"".equals(item.value)) {
             organizationLines = organizationLines + "ORG:" + item.value + departmentText + "\r\n";
          }
@@ -771,7 +771,7 @@ public final class ContactCard {
       iterator = this.notes.iterator();
 
       while(iterator.hasNext()) {
-         item = (ContactItem)iterator.next();
+         item = iterator.next();
          if(!"".equals(item.value)) {
             noteText = noteText + item.value + " ";
          }
