@@ -62,7 +62,7 @@ public class SaveInSetView extends ExpandableListView {
 	 * @return 若为true则被勾选
 	 */
 	public final boolean isFirstItemChecked(){
-		// The checked state is read from isDefault on each GroupItem; groups must hold at least
+		// The checked state is read from each GroupItem; groups must hold at least
 		// one item.
 		return groups.get(0).checked;
 	}
