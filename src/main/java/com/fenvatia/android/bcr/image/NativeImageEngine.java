@@ -28,9 +28,8 @@ public final class NativeImageEngine {
      * call.
      */
     public final boolean loadJpegBytes(byte[] rawImage) {
-        boolean success = (nativeImage != null)
+        return (nativeImage != null)
             && (nativeImage.loadmemjpg(engineHandle, rawImage, rawImage.length) == 1);
-        return success;
     }
 
     /**
@@ -75,9 +74,8 @@ public final class NativeImageEngine {
      * The 90 is passed unchanged to the native initImage. Success is a native return of 1.
      */
     public final boolean initImage(int mode) {
-        boolean success = (nativeImage != null)
+        return (nativeImage != null)
             && (nativeImage.initImage(engineHandle, mode, 90) == 1);
-        return success;
     }
 
     /**
@@ -97,11 +95,10 @@ public final class NativeImageEngine {
     }
 
     public final boolean scaleImage(String src, String dst, int width, int height) {
-        boolean result = (nativeImage != null) && (nativeImage.scale(
+        return (nativeImage != null) && (nativeImage.scale(
                 StringCodec.toUtf8Bytes(src),
                 StringCodec.toUtf8Bytes(dst),
                 width, height) == 1);
-        return result;
     }
 
 }
