@@ -3,7 +3,6 @@ package com.fenvatia.android.bcr.image;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.util.Log;
 
 import com.fenvatia.android.bcr.base.App;
@@ -233,7 +232,6 @@ public final class OcrAdapter {
                     int height = iEngine.getHeight();
                     int component = iEngine.getComponent();
                     long imageAddr = iEngine.getImageData();
-                    Rect imgRect = new Rect(0, 0, width, height);
                     if (loadImage(imageAddr, width, height, component)) {
                     	Log.d("tag", "-----retx------doImageLineOcr->");
                         result = readResult();
@@ -293,7 +291,6 @@ public final class OcrAdapter {
                     int height = iEngine.getHeight();
                     int component = iEngine.getComponent();
                     long imageAddr = iEngine.getImageData();
-                    Rect imgRect = new Rect(0, 0, width, height);
                     if (loadImage(imageAddr, width, height, component)) {
                     	Log.d("tag", "-----retx------doImageLineOcr->");
                         result = readResult();
