@@ -57,7 +57,7 @@ final class GalleryScanThread extends Thread {
 					byte[] readFileBytes = AGallery.readFileBytes(files[i].getPath());
 					mStringBuffer.append(
 							mAdapter
-									.recoginzeWithDefaultMode(readFileBytes))
+									.recognizeWithDefaultMode(readFileBytes))
 							.append("\r\n");
 					long mOcrTime = startBCRTime
 							+ (System.currentTimeMillis() - mStartTime);

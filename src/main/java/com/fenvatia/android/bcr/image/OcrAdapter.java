@@ -216,7 +216,7 @@ public final class OcrAdapter {
      * Perform a single recognition operation with engine type 2
      * @return recognition result or an error message
      */
-    public final String recoginzeWithDefaultMode(byte[] rawImage) {
+    public final String recognizeWithDefaultMode(byte[] rawImage) {
         String result = "";
 
         int retx = startEngine(App.getLibPath() + "/ScanBcr_mob.cfg", App.getLibPath(), 2);
