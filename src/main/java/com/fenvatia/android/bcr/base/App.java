@@ -171,9 +171,9 @@ public class App extends Application {
     
     // mkdirs here creates mellerel as well; the following mkdir calls only succeed because this
     // parent exists, and a failure is ignored silently.
-    final File told = new File(getPlateNumberDir());
-    if (!told.exists()) {
-      told.mkdirs();
+    final File plateNumberImages = new File(getPlateNumberDir());
+    if (!plateNumberImages.exists()) {
+      plateNumberImages.mkdirs();
     }
     
     final File thumbs = new File(getThumbsDir());
