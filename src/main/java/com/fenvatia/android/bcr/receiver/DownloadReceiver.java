@@ -33,20 +33,20 @@ public class DownloadReceiver extends BroadcastReceiver
     Notification notification = new Notification(R.drawable.icon,
         "正在下载新版本···", System.currentTimeMillis());
     notification.flags = Notification.FLAG_NO_CLEAR;
-    Intent intent2 = new Intent();
+    Intent clickIntent = new Intent();
     // 下载完毕后变成可点击的
     if (progress == max)
     {
       notification.flags = Notification.FLAG_AUTO_CANCEL;
-      intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      intent2.setAction(android.content.Intent.ACTION_VIEW);
+      clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      clickIntent.setAction(Intent.ACTION_VIEW);
       System.out.println("apkPath = " + apkPath);
-      intent2.setDataAndType(Uri.fromFile(new File(apkPath)),
+      clickIntent.setDataAndType(Uri.fromFile(new File(apkPath)),
           "application/vnd.android.package-archive");
     }
 
     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-        intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        clickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     notification.contentIntent = pendingIntent;
     RemoteViews contentView = new RemoteViews(context.getPackageName(),
         R.layout.bcr_notification_remoteview_download);
