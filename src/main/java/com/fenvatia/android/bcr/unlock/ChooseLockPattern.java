@@ -25,7 +25,7 @@ public class ChooseLockPattern extends ActivityBCR {
 		setContentView(R.layout.bcr_choose_lock_pattern);
 		headerText = (TextView) findViewById(R.id.lock_header);
 		patternView = (LockPatternView) findViewById(R.id.lock_pattern);
-		prefs = getSharedPreferences("checkSN", 0);
+		prefs = getSharedPreferences("checkSN", MODE_PRIVATE);
 		headerText.setText(isConfirming() ? R.string.lock_draw_old : R.string.lock_draw_new);
 	}
 
