@@ -1,5 +1,6 @@
 package com.fenvatia.android.bcr.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.WindowManager;
@@ -11,7 +12,7 @@ public class PreferenceActivityBCR extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		// A hint of 0 makes the list cache transparent, so the background is not drawn in a solid
 		// colour while scrolling.
-		getListView().setCacheColorHint(0);
+		getListView().setCacheColorHint(Color.TRANSPARENT);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
     		WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Keeps the soft keyboard hidden when the screen opens, even if a preference field would
