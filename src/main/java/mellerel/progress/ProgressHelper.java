@@ -18,5 +18,5 @@ public final class ProgressHelper {
 	}
 	
 	@Override
-	public final void finalize() {};
+	public final void finalize() {}
 }
