@@ -600,7 +600,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         case DIALOG_SAVELIMIT:
             b = new AlertDialog.Builder(this);
             b.setMessage(R.string.bizcard_edit_save_limit_msg);
-            b.setPositiveButton("确定", new DialogDismissListener2(this));
+            b.setPositiveButton("确定", new SaveLimitDismissListener(this));
             dialog = b.create();
             break;
         default:

@@ -365,7 +365,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 			adb = new AlertDialog.Builder(AMyCard.this);
 			adb.setMessage(R.string.mycard_delete_msg);
 			adb.setPositiveButton(R.string.ok, new DeleteConfirmListener(this));
-			adb.setNegativeButton(R.string.cancel, new CancelDialogListener2(this));
+			adb.setNegativeButton(R.string.cancel, new MyCardDeleteCancelListener(this));
 			dialog = adb.create();
 			break;
 		case DIALOG_SHARE_CARD:

@@ -2,10 +2,10 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class MyCardDeleteCancelListener implements DialogInterface.OnClickListener {
 	final AMyCard card;
 
-	CancelDialogListener2(AMyCard card) {
+	MyCardDeleteCancelListener(AMyCard card) {
 		this.card = card;
 	}
 

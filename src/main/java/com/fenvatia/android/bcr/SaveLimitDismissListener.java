@@ -2,14 +2,14 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener2 implements DialogInterface.OnClickListener {
+final class SaveLimitDismissListener implements DialogInterface.OnClickListener {
 
     final AMultiBizcardEdit editor;
 
     /**
      * Closes the dialog on click and does nothing more.
      */
-    DialogDismissListener2(AMultiBizcardEdit editor) {
+    SaveLimitDismissListener(AMultiBizcardEdit editor) {
         this.editor = editor;
     }
 
