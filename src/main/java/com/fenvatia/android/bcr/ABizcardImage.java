@@ -164,7 +164,7 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
             PinyinList[] lists = { bizcard.urls2, bizcard.ims, bizcard.relations,
                     bizcard.phoneticAliases, bizcard.groups };
             FieldAdapter adapter = new FieldAdapter(this, lists[id - 3], id - 2);
-            adapter.setListener(new BizcardImageDialogListener2(this));
+            adapter.setListener(new BizcardImageActionDismissListener(this));
             ListView list = new ListView(this);
             list.setAdapter(adapter);
             b.setTitle(getResources().getStringArray(R.array.bizcard_image_action_titles)[id - 3]);

@@ -5,20 +5,20 @@ import com.fenvatia.android.bcr.camera.ActionListener;
 /**
  * Dismisses the contact dialog matching the action; actions 1 to 5 map to dialogs 3 to 7.
  */
-final class BizcardImageDialogListener2
+final class BizcardImageActionDismissListener
   implements ActionListener
 {
   final ABizcardImage image;
 
-  BizcardImageDialogListener2(ABizcardImage paramABizcardImage)
+  BizcardImageActionDismissListener(ABizcardImage image)
   {
-    this.image = paramABizcardImage;
+    this.image = image;
   }
 
   @Override
-  public final void onAction(int paramInt)
+  public final void onAction(int actionCode)
   {
-    switch (paramInt)
+    switch (actionCode)
     {
     case 1:
       this.image.dismissDialog(3);
