@@ -14,8 +14,8 @@ final class BizcardFieldViewHolder
   EditText valueField;
   final BizcardFieldAdapter adapter;
 
-  BizcardFieldViewHolder(BizcardFieldAdapter paramBizcardFieldAdapter)
+  BizcardFieldViewHolder(BizcardFieldAdapter adapter)
   {
-    this.adapter = paramBizcardFieldAdapter;
+    this.adapter = adapter;
   }
 }
