@@ -13,9 +13,9 @@ final class BizcardEditCleanupTask
 {
   final ABizcardEdit edit;
 
-  BizcardEditCleanupTask(ABizcardEdit paramABizcardEdit)
+  BizcardEditCleanupTask(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override

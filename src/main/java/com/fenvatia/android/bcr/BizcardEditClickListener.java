@@ -18,15 +18,15 @@ final class BizcardEditClickListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditClickListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditClickListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.bizcard_edit_save_in:
       this.edit.showDialog(6);
@@ -60,11 +60,11 @@ final class BizcardEditClickListener
     case R.id.bizcard_edit_field_type:
       this.edit.showDialog(2);
       // The row index is taken from the view tag set by BizcardFieldAdapter.
-      this.edit.pendingIndex = ((Integer)paramView.getTag()).intValue();
+      this.edit.pendingIndex = ((Integer)view.getTag()).intValue();
       break;
     case R.id.bizcard_edit_field_delete:
     {
-      int i = ((Integer)paramView.getTag()).intValue();
+      int i = ((Integer)view.getTag()).intValue();
       // Field types are row index plus one, so row 0 looks up type 1.
       ContactItem localContactItem2 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, i + 1);
       if (localContactItem2 != null)

@@ -10,13 +10,13 @@ final class BizcardEditConfirmListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditConfirmListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditConfirmListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     ABizcardEdit.applySaveIn(this.edit);
   }

@@ -10,13 +10,13 @@ final class BizcardEditDiscardListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditDiscardListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditDiscardListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.edit.needsSaveConfirm = false;
     this.edit.handleBack();

@@ -10,14 +10,14 @@ final class BizcardEditDismissListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditDismissListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditDismissListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -17,20 +17,20 @@ final class BizcardEditFocusListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditFocusListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditFocusListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // The tag holds the row index, and the lookup uses index plus one as the field type; for
     // example, row 2 means type 3.
-    this.edit.pendingIndex = ((Integer)paramView.getTag()).intValue();
-    EditText localEditText = (EditText)paramView;
+    this.edit.pendingIndex = ((Integer)view.getTag()).intValue();
+    EditText localEditText = (EditText)view;
     ContactItem localContactItem1 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
-    if (!paramBoolean)
+    if (!hasFocus)
     {
       // Focus lost: store the typed value, creating the field if it is missing
       if (localContactItem1 != null)

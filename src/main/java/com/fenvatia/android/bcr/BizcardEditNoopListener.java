@@ -10,13 +10,13 @@ final class BizcardEditNoopListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditNoopListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditNoopListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

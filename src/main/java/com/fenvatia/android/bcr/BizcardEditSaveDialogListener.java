@@ -10,13 +10,13 @@ final class BizcardEditSaveDialogListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditSaveDialogListener(ABizcardEdit paramABizcardEdit)
+  BizcardEditSaveDialogListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     ABizcardEdit.saveCard(this.edit);
   }

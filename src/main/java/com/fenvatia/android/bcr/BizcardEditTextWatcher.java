@@ -11,23 +11,23 @@ final class BizcardEditTextWatcher
 {
   final ABizcardEdit edit;
 
-  BizcardEditTextWatcher(ABizcardEdit paramABizcardEdit)
+  BizcardEditTextWatcher(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void afterTextChanged(Editable paramEditable)
-  {
-  }
-
-  @Override
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void afterTextChanged(Editable s)
   {
   }
 
   @Override
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+  {
+  }
+
+  @Override
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
     // This is also set by programmatic setText calls made during row binding.
     this.edit.needsSaveConfirm = true;

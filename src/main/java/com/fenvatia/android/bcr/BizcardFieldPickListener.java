@@ -15,21 +15,21 @@ final class BizcardFieldPickListener
 {
   final ABizcardEdit edit;
 
-  BizcardFieldPickListener(ABizcardEdit paramABizcardEdit)
+  BizcardFieldPickListener(ABizcardEdit edit)
   {
-    this.edit = paramABizcardEdit;
+    this.edit = edit;
   }
 
   @Override
-  public final void onItemSelected(View paramView, int paramInt)
+  public final void onItemSelected(View view, int type)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.bizcard_edit_field_add:
     {
       this.edit.dismissDialog(1);
       // The picked type becomes the new field's type, with an empty value.
-      ContactItem localContactItem = new ContactItem(paramInt, "");
+      ContactItem localContactItem = new ContactItem(type, "");
       localContactItem.bizId = this.edit.bizcard.contactId;
       this.edit.bizcard.entries.add(localContactItem);
       this.edit.fieldListAdapter.notifyDataSetChanged();
@@ -37,7 +37,7 @@ final class BizcardFieldPickListener
     }
     case R.id.bizcard_edit_field_change:
       this.edit.dismissDialog(2);
-      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).type = paramInt;
+      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).type = type;
       ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).sortKey = 0;
       this.edit.fieldListAdapter.markFieldChanged(this.edit.pendingIndex);
       break;

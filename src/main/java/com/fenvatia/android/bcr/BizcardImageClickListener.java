@@ -13,15 +13,15 @@ final class BizcardImageClickListener
 {
   final ABizcardImage image;
 
-  BizcardImageClickListener(ABizcardImage paramABizcardImage)
+  BizcardImageClickListener(ABizcardImage image)
   {
-    this.image = paramABizcardImage;
+    this.image = image;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.bizcard_image_more_edit:
       this.image.dismissMorePopup();

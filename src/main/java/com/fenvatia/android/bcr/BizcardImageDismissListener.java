@@ -10,13 +10,13 @@ final class BizcardImageDismissListener
 {
   final ABizcardImage image;
 
-  BizcardImageDismissListener(ABizcardImage paramABizcardImage)
+  BizcardImageDismissListener(ABizcardImage image)
   {
-    this.image = paramABizcardImage;
+    this.image = image;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     this.image.deleteCardAndFinish();
   }

@@ -15,13 +15,13 @@ final class BizcardImageFavoriteListener
 {
   final ABizcardImage image;
 
-  BizcardImageFavoriteListener(ABizcardImage paramABizcardImage)
+  BizcardImageFavoriteListener(ABizcardImage image)
   {
-    this.image = paramABizcardImage;
+    this.image = image;
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // While commonlyChecked is set, the database is not touched and the ABizcardImage action runs
     // instead, as when the box is set from code.
@@ -29,7 +29,7 @@ final class BizcardImageFavoriteListener
     {
       ABizcardImage.clearCommonlyChecked(this.image);
     }
-    else if (paramBoolean)
+    else if (isChecked)
     {
       BizCardDatabase.getInstance(this.image).addCardToCommonGroup(this.image.bizcard.contactId);
       Toast.makeText(this.image, R.string.bizcard_image_commonly_on, 0).show();

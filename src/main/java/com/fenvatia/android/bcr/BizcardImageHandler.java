@@ -20,18 +20,18 @@ final class BizcardImageHandler extends Handler {
 
 	final ABizcardImage image;
 
-	BizcardImageHandler(ABizcardImage paramABizcardImage) {
-		this.image = paramABizcardImage;
+	BizcardImageHandler(ABizcardImage image) {
+		this.image = image;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		// Message 1 carries the exported file name in obj for the success toast.
 		case 1:
 			Toast.makeText(this.image, image.getString(
 					R.string.bizcard_image_export_success,
-					(String) paramMessage.obj)
+					(String) msg.obj)
 					, 0).show();
 			break;
 		case 2:
@@ -43,7 +43,7 @@ final class BizcardImageHandler extends Handler {
 				localIntent1.putExtra(
 						"android.intent.extra.STREAM",
 						Uri.fromFile(new File(App.externalStoragePath,
-								(String) paramMessage.obj)));
+								(String) msg.obj)));
 				this.image.startActivity(localIntent1);
 			} catch (ActivityNotFoundException localActivityNotFoundException) {
 				Toast.makeText(this.image, R.string.not_install_mail, 0).show();

@@ -10,13 +10,13 @@ final class BizcardImageNoopListener
 {
   final ABizcardImage image;
 
-  BizcardImageNoopListener(ABizcardImage paramABizcardImage)
+  BizcardImageNoopListener(ABizcardImage image)
   {
-    this.image = paramABizcardImage;
+    this.image = image;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

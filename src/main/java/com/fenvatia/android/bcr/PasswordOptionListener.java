@@ -16,17 +16,17 @@ final class PasswordOptionListener
 {
   final SettingsPasswordListener passwordListener;
 
-  PasswordOptionListener(SettingsPasswordListener paramSettingsPasswordListener)
+  PasswordOptionListener(SettingsPasswordListener passwordListener)
   {
-    this.passwordListener = paramSettingsPasswordListener;
+    this.passwordListener = passwordListener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Item 0 with no stored "SN" only shows a toast; with one it starts request 1. Any other item
     // starts request 2 without "SN" and request 3 with it.
-    if (paramInt == 0)
+    if (which == 0)
       if (this.passwordListener.settings.prefs.getString("SN", "nothing").equals("nothing"))
         Toast.makeText(this.passwordListener.settings, this.passwordListener.settings.getResources().getString(R.string.set_password_cleared), 0).show();
       else

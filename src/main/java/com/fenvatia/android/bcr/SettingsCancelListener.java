@@ -10,13 +10,13 @@ final class SettingsCancelListener
 {
   final SettingsPasswordListener passwordListener;
 
-  SettingsCancelListener(SettingsPasswordListener paramSettingsPasswordListener)
+  SettingsCancelListener(SettingsPasswordListener passwordListener)
   {
-    this.passwordListener = paramSettingsPasswordListener;
+    this.passwordListener = passwordListener;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

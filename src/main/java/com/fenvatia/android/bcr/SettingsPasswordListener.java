@@ -15,13 +15,13 @@ final class SettingsPasswordListener implements Preference.OnPreferenceClickList
 {
   final ASetting settings;
 
-  SettingsPasswordListener(ASetting paramASetting)
+  SettingsPasswordListener(ASetting settings)
   {
-    this.settings = paramASetting;
+    this.settings = settings;
   }
 
   @Override
-  public final boolean onPreferenceClick(Preference paramPreference)
+  public final boolean onPreferenceClick(Preference preference)
   {
     // With no stored "SN" value the user goes straight to pattern creation (request 2); otherwise
     // a menu of password options is offered.
