@@ -23,16 +23,16 @@ final class BizcardEditCleanupTask
   {
     BizCardDatabase.getInstance(this.edit).clearFieldImages(this.edit.bizcard.contactId);
     // Delete every file in the temporary directory
-    File localFile = new File(App.tmpPath);
+    File tmpDir = new File(App.tmpPath);
     // list() returns null when the directory is missing or unreadable, which makes the loop throw.
-    String[] arrayOfString = localFile.list();
+    String[] names = tmpDir.list();
     int i = 0;
-    while (i < arrayOfString.length)
+    while (i < names.length)
     {
       // Only direct entries are removed, and delete fails on a non-empty subdirectory.
-      File localFile2 = new File(localFile, arrayOfString[i]);
-      if (localFile2.exists())
-        localFile2.delete();
+      File file = new File(tmpDir, names[i]);
+      if (file.exists())
+        file.delete();
       i++;
     }
   }

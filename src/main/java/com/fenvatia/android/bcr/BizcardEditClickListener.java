@@ -41,15 +41,15 @@ final class BizcardEditClickListener
       {
         if ((this.edit.bizcard.imagePath != null) && (new File(this.edit.bizcard.imagePath).exists()))
         {
-          Intent localIntent = new Intent(this.edit, ABizcardImage.class);
+          Intent intent = new Intent(this.edit, ABizcardImage.class);
           // The card id travels as a string extra, and "isMain" false keeps the two screens from
           // opening each other endlessly.
-          localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.edit.bizcard.contactId)).toString());
-          localIntent.putExtra("isMain", false);
-          this.edit.startActivityForResult(localIntent, 101);
+          intent.putExtra("bizId", String.valueOf(this.edit.bizcard.contactId));
+          intent.putExtra("isMain", false);
+          this.edit.startActivityForResult(intent, 101);
           break;
         }
-        Toast.makeText(this.edit, R.string.bizcard_image_not_exists, 0).show();
+        Toast.makeText(this.edit, R.string.bizcard_image_not_exists, Toast.LENGTH_SHORT).show();
         break;
       }
       this.edit.finish();
@@ -66,10 +66,10 @@ final class BizcardEditClickListener
     {
       int i = ((Integer)view.getTag()).intValue();
       // Field types are row index plus one, so row 0 looks up type 1.
-      ContactItem localContactItem2 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, i + 1);
-      if (localContactItem2 != null)
+      ContactItem field = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, i + 1);
+      if (field != null)
       {
-        localContactItem2.value = "";
+        field.value = "";
         this.edit.fieldListAdapter.notifyDataSetChanged();
       }
       break;

@@ -28,39 +28,39 @@ final class BizcardEditFocusListener
     // The tag holds the row index, and the lookup uses index plus one as the field type; for
     // example, row 2 means type 3.
     this.edit.pendingIndex = ((Integer)view.getTag()).intValue();
-    EditText localEditText = (EditText)view;
-    ContactItem localContactItem1 = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
+    EditText editText = (EditText)view;
+    ContactItem field = AMultiBizcardEdit.findFieldEntry(this.edit.bizcard.entries, 1 + this.edit.pendingIndex);
     if (!hasFocus)
     {
       // Focus lost: store the typed value, creating the field if it is missing
-      if (localContactItem1 != null)
+      if (field != null)
       {
-        localContactItem1.value = localEditText.getText().toString();
-        Log.d("ocr", new StringBuilder(String.valueOf(localContactItem1.type)).append("<<--------1----------->>").append(localContactItem1.value).toString());
+        field.value = editText.getText().toString();
+        Log.d("ocr", field.type + "<<--------1----------->>" + field.value);
       }
       else
       {
         // The new field gets type index plus one, is marked valid, and is bound to the current
         // card.
-        ContactItem localContactItem2 = new ContactItem(1 + this.edit.pendingIndex, localEditText.getText().toString());
-        localContactItem2.valid = 1;
-        localContactItem2.bizId = this.edit.bizcard.contactId;
-        this.edit.bizcard.entries.add(localContactItem2);
-        Log.d("ocr", new StringBuilder(String.valueOf(localContactItem2.type)).append("<<------2------------->>").append(localContactItem2.value).toString());
+        ContactItem newField = new ContactItem(1 + this.edit.pendingIndex, editText.getText().toString());
+        newField.valid = 1;
+        newField.bizId = this.edit.bizcard.contactId;
+        this.edit.bizcard.entries.add(newField);
+        Log.d("ocr", newField.type + "<<------2------------->>" + newField.value);
       }
     }
     else
     {
-      String str;
-      if (localContactItem1 != null)
-        str = localContactItem1.imagePath;
+      String imagePath;
+      if (field != null)
+        imagePath = field.imagePath;
       else
-        str = null;
+        imagePath = null;
       // The image is shown only when the field has an image path and focusedImage is VISIBLE (0);
       // otherwise the placeholder background is restored.
-      if ((str != null) && (this.edit.focusedImage.getVisibility() == 0))
+      if ((imagePath != null) && (this.edit.focusedImage.getVisibility() == View.VISIBLE))
       {
-        this.edit.focusedImage.setImageURI(Uri.parse(str));
+        this.edit.focusedImage.setImageURI(Uri.parse(imagePath));
         this.edit.focusedImage.setBackgroundResource(R.color.bizcard_edit_field_color);
       }
       else

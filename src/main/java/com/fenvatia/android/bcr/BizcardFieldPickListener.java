@@ -29,16 +29,16 @@ final class BizcardFieldPickListener
     {
       this.edit.dismissDialog(1);
       // The picked type becomes the new field's type, with an empty value.
-      ContactItem localContactItem = new ContactItem(type, "");
-      localContactItem.bizId = this.edit.bizcard.contactId;
-      this.edit.bizcard.entries.add(localContactItem);
+      ContactItem field = new ContactItem(type, "");
+      field.bizId = this.edit.bizcard.contactId;
+      this.edit.bizcard.entries.add(field);
       this.edit.fieldListAdapter.notifyDataSetChanged();
       break;
     }
     case R.id.bizcard_edit_field_change:
       this.edit.dismissDialog(2);
-      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).type = type;
-      ((ContactItem)this.edit.bizcard.entries.get(this.edit.pendingIndex)).sortKey = 0;
+      this.edit.bizcard.entries.get(this.edit.pendingIndex).type = type;
+      this.edit.bizcard.entries.get(this.edit.pendingIndex).sortKey = 0;
       this.edit.fieldListAdapter.markFieldChanged(this.edit.pendingIndex);
       break;
     default:

@@ -29,10 +29,10 @@ final class BizcardImageClickListener
       // instead of opening another.
       if (this.image.isMain)
       {
-        Intent localIntent = new Intent(this.image, ABizcardEdit.class);
-        localIntent.putExtra("bizId", new StringBuilder(String.valueOf(this.image.bizcard.contactId)).toString());
-        localIntent.putExtra("isMain", false);
-        this.image.startActivityForResult(localIntent, 102);
+        Intent intent = new Intent(this.image, ABizcardEdit.class);
+        intent.putExtra("bizId", String.valueOf(this.image.bizcard.contactId));
+        intent.putExtra("isMain", false);
+        this.image.startActivityForResult(intent, 102);
         break;
       }
       this.image.finish();

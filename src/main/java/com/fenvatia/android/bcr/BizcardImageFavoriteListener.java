@@ -32,12 +32,12 @@ final class BizcardImageFavoriteListener
     else if (isChecked)
     {
       BizCardDatabase.getInstance(this.image).addCardToCommonGroup(this.image.bizcard.contactId);
-      Toast.makeText(this.image, R.string.bizcard_image_commonly_on, 0).show();
+      Toast.makeText(this.image, R.string.bizcard_image_commonly_on, Toast.LENGTH_SHORT).show();
     }
     else
     {
       BizCardDatabase.getInstance(this.image).removeCardFromCommonGroup(this.image.bizcard.contactId);
-      Toast.makeText(this.image, R.string.bizcard_image_commonly_off, 0).show();
+      Toast.makeText(this.image, R.string.bizcard_image_commonly_off, Toast.LENGTH_SHORT).show();
     }
   }
 }

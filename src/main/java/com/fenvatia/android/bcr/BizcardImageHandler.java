@@ -32,21 +32,21 @@ final class BizcardImageHandler extends Handler {
 			Toast.makeText(this.image, image.getString(
 					R.string.bizcard_image_export_success,
 					(String) msg.obj)
-					, 0).show();
+					, Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			// Message 2 opens a mail composer with the exported file, named by obj, under
 			// App.externalStoragePath as a stream extra.
 			try {
-				Intent localIntent1 = new Intent("android.intent.action.SENDTO",
+				Intent intent = new Intent("android.intent.action.SENDTO",
 						Uri.parse("mailto:"));
-				localIntent1.putExtra(
+				intent.putExtra(
 						"android.intent.extra.STREAM",
 						Uri.fromFile(new File(App.externalStoragePath,
 								(String) msg.obj)));
-				this.image.startActivity(localIntent1);
-			} catch (ActivityNotFoundException localActivityNotFoundException) {
-				Toast.makeText(this.image, R.string.not_install_mail, 0).show();
+				this.image.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this.image, R.string.not_install_mail, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

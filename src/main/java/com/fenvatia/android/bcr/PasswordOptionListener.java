@@ -28,7 +28,7 @@ final class PasswordOptionListener
     // starts request 2 without "SN" and request 3 with it.
     if (which == 0)
       if (this.passwordListener.settings.prefs.getString("SN", "nothing").equals("nothing"))
-        Toast.makeText(this.passwordListener.settings, this.passwordListener.settings.getResources().getString(R.string.set_password_cleared), 0).show();
+        Toast.makeText(this.passwordListener.settings, this.passwordListener.settings.getResources().getString(R.string.set_password_cleared), Toast.LENGTH_SHORT).show();
       else
         this.passwordListener.settings.startActivityForResult(new Intent(this.passwordListener.settings, ChooseLockPattern.class), 1);
     else if (this.passwordListener.settings.prefs.getString("SN", "nothing").equals("nothing"))

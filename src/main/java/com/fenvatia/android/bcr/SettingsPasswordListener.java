@@ -27,16 +27,16 @@ final class SettingsPasswordListener implements Preference.OnPreferenceClickList
     // a menu of password options is offered.
     if (this.settings.prefs.getString("SN", "nothing").equals("nothing"))
     {
-      Intent localIntent3 = new Intent(this.settings, ChooseLockPattern.class);
-      this.settings.startActivityForResult(localIntent3, 2);
+      Intent intent = new Intent(this.settings, ChooseLockPattern.class);
+      this.settings.startActivityForResult(intent, 2);
     }
     else
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.settings);
-      localBuilder.setTitle(this.settings.getResources().getString(R.string.set_password));
-      localBuilder.setItems(this.settings.getResources().getStringArray(R.array.set_password), new PasswordOptionListener(this));
-      localBuilder.setNegativeButton(this.settings.getResources().getString(R.string.cancel), new SettingsCancelListener(this));
-      localBuilder.create().show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
+      builder.setTitle(this.settings.getResources().getString(R.string.set_password));
+      builder.setItems(this.settings.getResources().getStringArray(R.array.set_password), new PasswordOptionListener(this));
+      builder.setNegativeButton(this.settings.getResources().getString(R.string.cancel), new SettingsCancelListener(this));
+      builder.create().show();
     }
     // Returning true marks the click as handled.
     return true;
