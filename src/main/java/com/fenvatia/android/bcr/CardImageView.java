@@ -21,15 +21,15 @@ final class CardImageView extends ImageView {
 		this.card = card;
 		clickListener = new AddCardClickListener(this);
 		if (card.cards.get(position).type != -1) {
-			String s = card.cards.get(position).imagePath;
-			if (s != null) {
-				File file = new File(s);
+			String imagePath = card.cards.get(position).imagePath;
+			if (imagePath != null) {
+				File file = new File(imagePath);
 				if (file.exists()) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					// Bounds-only decode reads the size without allocating pixels.
-					BitmapFactory.decodeFile(s, options);
+					BitmapFactory.decodeFile(imagePath, options);
 					int width = options.outWidth;
 					int height = options.outHeight;
 					int screenWidth = card.getWindowManager().getDefaultDisplay()
@@ -54,7 +54,7 @@ final class CardImageView extends ImageView {
 					options.inSampleSize = (int) (Math.max(widthRatio,
 							heightRatio));
 
-					setImageBitmap(BitmapFactory.decodeFile(s, options));
+					setImageBitmap(BitmapFactory.decodeFile(imagePath, options));
 				}
 			}
 		} else {

@@ -98,9 +98,9 @@ final class RecognizeHandler extends Handler {
 			break;
 		case 6:
 			// arg1 and the rect are passed through to highlight a recognized region.
-			int l = msg.arg1;
-			Rect bitmapRect = (Rect) (msg.obj);
-			activity.imageView.setAngleCrop(l, bitmapRect);
+			int angle = msg.arg1;
+			Rect bitmapRect = (Rect) msg.obj;
+			activity.imageView.setAngleCrop(angle, bitmapRect);
 			break;
 		case 8:
 			// These three cases finish after a toast for network license failure, engine expiry
