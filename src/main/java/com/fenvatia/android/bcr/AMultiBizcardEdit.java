@@ -579,7 +579,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
             b.setTitle(R.string.bizcard_edit_delete_title);
             b.setMessage(R.string.bizcard_edit_delete_all_msg);
             b.setPositiveButton(R.string.bizcard_edit_delete,
-                    new SaveAllListener(this));
+                    new DeleteAllConfirmListener(this));
             b.setNegativeButton(R.string.bizcard_edit_cancel,
                     new IgnoreDialogListener(this));
             dialog = b.create();

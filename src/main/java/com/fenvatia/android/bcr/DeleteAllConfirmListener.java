@@ -2,14 +2,14 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class SaveAllListener implements DialogInterface.OnClickListener {
+final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
 
     final AMultiBizcardEdit editor;
 
     /**
-     * Saves the selected cards and closes the editor.
+     * Deletes the cards not yet saved and closes the editor.
      */
-    SaveAllListener(AMultiBizcardEdit editor) {
+    DeleteAllConfirmListener(AMultiBizcardEdit editor) {
         this.editor = editor;
     }
 
