@@ -559,7 +559,7 @@ public class AMultiBizcardEdit extends ActivityBCR implements Runnable {
         case DIALOG_SAVEIN:
             b = new AlertDialog.Builder(this);
             b.setView(saveInSetView);
-            b.setPositiveButton(R.string.ok, new ClearListener(this));
+            b.setPositiveButton(R.string.ok, new SaveInConfirmListener(this));
             b.setNegativeButton(R.string.cancel,
                     new DismissDialogListener(this));
             dialog = b.create();

@@ -2,14 +2,14 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class ClearListener implements DialogInterface.OnClickListener {
+final class SaveInConfirmListener implements DialogInterface.OnClickListener {
 
     final AMultiBizcardEdit editor;
 
     /**
      * Save-in OK button; applySaveIn applies the checked groups.
      */
-    ClearListener(AMultiBizcardEdit editor) {
+    SaveInConfirmListener(AMultiBizcardEdit editor) {
         this.editor = editor;
     }
 
