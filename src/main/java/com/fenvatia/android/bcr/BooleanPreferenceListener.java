@@ -13,11 +13,11 @@ final class BooleanPreferenceListener implements Preference.OnPreferenceChangeLi
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		boolean value = (boolean) ((Boolean) newValue);
+		boolean value = (Boolean) newValue;
 
 		// Returning false leaves the checkbox unchanged, so it is checked by hand here.
 		settings.systemCameraPref.setChecked(value);
-		Settings.setSysCamera((boolean) (Boolean) newValue);
+		Settings.setSysCamera(value);
 		Settings.saveConfig();
 		return false;
 	}

@@ -10,10 +10,9 @@ final class CardIndexListener implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageChanged(int newPageIndex) {
-		System.out.println(newPageIndex);
-		int rIndex = newPageIndex;
-		card.cardIndex += rIndex;
+	public void onPageChanged(int direction) {
+		System.out.println(direction);
+		card.cardIndex += direction;
 		card.updateView();
 	}
 }
