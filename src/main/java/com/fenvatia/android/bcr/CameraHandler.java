@@ -30,7 +30,7 @@ final class CameraHandler extends Handler {
 				// The first locked shot swaps the camera mode control for the done button. The
 				// counter shows how many images are queued.
 				cameraActivity.results.add((String) message.obj);
-				cameraActivity.infoView.setText(new StringBuilder().append(cameraActivity.results.size()).toString());
+				cameraActivity.infoView.setText(String.valueOf(cameraActivity.results.size()));
 				cameraActivity.cameraController.restartPreview();
 			} else {
 				Toast.makeText(cameraActivity, R.string.camera_take_picture_error, Toast.LENGTH_SHORT).show();

@@ -26,10 +26,10 @@ final class GalleryButtonListener implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.bcr_gallery__btn_load:
 			try {
-				Intent intent2 = new Intent(Intent.ACTION_PICK);
-				intent2.setType("image/*");
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
 				// Request code 111 identifies the picked image when the result comes back.
-				gallery.startActivityForResult(intent2, 111);
+				gallery.startActivityForResult(intent, 111);
 			} catch (Exception e) {
 				Log.e("AGallery", "", e);
 			}
@@ -45,21 +45,21 @@ final class GalleryButtonListener implements View.OnClickListener {
 			break;
 		case R.id.bcr_gallery__btn_recognize:
 			if (AGallery.collectSelectedImages(gallery).size() != 0) {
-				Intent intent3 = new Intent(gallery, ARecognize.class);
-				intent3.putExtra("imagesName", AGallery.collectSelectedImages(gallery));
+				Intent intent = new Intent(gallery, ARecognize.class);
+				intent.putExtra("imagesName", AGallery.collectSelectedImages(gallery));
 				// One image uses recognition type 1, 2 to 10 images use type 2, and more than 10
 				// are refused like the camera limit.
 				if (AGallery.collectSelectedImages(gallery).size() == 1)
-					intent3.putExtra("recoType", 1);
+					intent.putExtra("recoType", 1);
 				else if (AGallery.collectSelectedImages(gallery).size() > 1
 						&& AGallery.collectSelectedImages(gallery).size() < 11)
-					intent3.putExtra("recoType", 2);
+					intent.putExtra("recoType", 2);
 				else {
 					Toast.makeText(gallery, R.string.camera_images_limit,
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				gallery.startActivity(intent3);
+				gallery.startActivity(intent);
 				// The selection is cleared only after recognition has been started.
 				gallery.selectedImages.clear();
 			} else {
