@@ -82,14 +82,14 @@ final class FileBrowserAdapter extends BaseAdapter {
 				|| position < 0 || position >= browser.entries.size()){
 			// do nothing.
 		}else{
-			holder.label.setText(((FileBrowserEntry) browser.entries.get(position)).name);
+			holder.label.setText(browser.entries.get(position).name);
 			holder.label.setPadding(0, 10, 0, 10);
 			// Every row, including directories, decodes its file at full size, and the last
 			// decoded image replaces imageBitmap. decodeFile returns null for directories and for
 			// files that are not images.
-			imageBitmap = BitmapFactory.decodeFile(((FileBrowserEntry) browser.entries.get(position)).path);
+			imageBitmap = BitmapFactory.decodeFile(browser.entries.get(position).path);
 			holder.icon.setPadding(0, 10, 0, 10);
-			if(!((FileBrowserEntry) browser.entries.get(position)).directory){
+			if(!browser.entries.get(position).directory){
 				holder.icon.setImageBitmap(imageBitmap);
 			}else{
 				holder.icon.setImageBitmap(dirBitmap);

@@ -3,7 +3,6 @@ package com.fenvatia.android.bcr;
 import android.content.DialogInterface;
 
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
-import com.fenvatia.android.bcr.relation.GroupItem;
 
 /**
  * Deletes the selected group, switches to the first entry and reloads its cards.
@@ -17,7 +16,7 @@ final class MainDeleteGroupListener implements DialogInterface.OnClickListener{
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BizCardDatabase.getInstance(main).deleteGroup((GroupItem)main.cardSet.get(main.selectedPosition));
+		BizCardDatabase.getInstance(main).deleteGroup(main.cardSet.get(main.selectedPosition));
 		main.cardSet.remove(main.selectedPosition);
 		main.cardSet.selectIndex(0);
 		main.groupAdapter.notifyDataSetChanged();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenvatia.android.bcr.camera.BizCardDatabase;
-import com.fenvatia.android.bcr.relation.ContactCard;
 
 import mellerel.plate.number.R;
 
@@ -24,8 +23,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> view, View item, int position,
             long id)
     {
-    	String s_t=";;; mLsnItemOnClick ;;;"+position;
-    	System.out.println(s_t);
+    	System.out.println(";;; mLsnItemOnClick ;;;"+position);
     	
         switch (view.getId())
         {
@@ -50,7 +48,7 @@ final class MainListItemClickListener implements AdapterView.OnItemClickListener
                 {
                     // The card at this position is replaced by a copy loaded with all its fields,
                     // so the popup shows current data.
-                    String contactId = String.valueOf(((ContactCard) mainActivity.displayCards.get(position)).contactId);
+                    String contactId = String.valueOf(mainActivity.displayCards.get(position).contactId);
                     mainActivity.displayCards.set(position,
                             BizCardDatabase.getInstance(mainActivity).getCardWithFields(contactId));
                     mainActivity.bizcardPopupSet(position);

@@ -3,7 +3,6 @@ package com.fenvatia.android.bcr;
 import android.widget.AbsListView;
 
 import com.fenvatia.android.bcr.base.LogHelper;
-import com.fenvatia.android.bcr.relation.ContactCard;
 
 // 浮动显示排序名称监听事件
 final class SortOverlayScrollListener implements AbsListView.OnScrollListener
@@ -32,10 +31,10 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
                 + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
 
         LogHelper.logError("mLsnOnScroll --> onScroll() --> sortKeyName = "
-                + ((ContactCard) mainActivity.displayCards.get(selectedItem)).company);
+                + mainActivity.displayCards.get(selectedItem).company);
 
-        mainActivity.sortText.setText(((ContactCard) mainActivity.displayCards
-                .get(selectedItem)).company);
+        mainActivity.sortText.setText(mainActivity.displayCards
+                .get(selectedItem).company);
         
         if (mainActivity.sortPopup != null && mainActivity.sortPopup.isShowing())
         {
