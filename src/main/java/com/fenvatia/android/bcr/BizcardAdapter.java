@@ -100,7 +100,6 @@ final class BizcardAdapter extends BaseAdapter {
     public final void clearSelection() {
         // Resetting selectedPosition before notifyDataSetChanged makes the redraw use the normal
         // item layout for every row.
-        int pos = selectedPosition;
         selectedPosition = -1;
         notifyDataSetChanged();
     }

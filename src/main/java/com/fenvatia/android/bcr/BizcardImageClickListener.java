@@ -1,6 +1,7 @@
 package com.fenvatia.android.bcr;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import mellerel.plate.number.R;
@@ -66,7 +67,7 @@ final class BizcardImageClickListener
       }
       // Gravity 53 is top and right; the y offset places the popup 5 pixels above the bottom of
       // the more button.
-      this.image.optionsPopup.showAtLocation(this.image.moreButton, 53, 0, this.image.windowTop + this.image.moreButton.getBottom() - 5);
+      this.image.optionsPopup.showAtLocation(this.image.moreButton, Gravity.TOP | Gravity.RIGHT, 0, this.image.windowTop + this.image.moreButton.getBottom() - 5);
       break;
     case R.id.bizcard_image_note:
       this.image.dismissMorePopup();
