@@ -22,7 +22,7 @@ final class FileBrowserItemClickListener
 		if(view == null || position < 0 || position >= browser.entries.size()){
 			// do nothing.
 		}else{
-			FileBrowserEntry entry = (FileBrowserEntry) browser.entries.get(position);
+			FileBrowserEntry entry = browser.entries.get(position);
 			if(entry == null){
 				// do nothing.
 			}else{

@@ -33,8 +33,7 @@ final class ImageSourceDialogListener implements DialogInterface.OnClickListener
 				card.imageName = FileUtil.newImageName();
 				File file = new File(App.getPlateNumberDir(),
 						card.imageName);
-				String pathLog = "path = " + card.imageName;
-				System.out.println(pathLog);
+				System.out.println("path = " + card.imageName);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(file));
 				intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT,

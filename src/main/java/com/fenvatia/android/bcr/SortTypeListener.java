@@ -54,12 +54,10 @@ final class SortTypeListener implements DialogInterface.OnClickListener
             break;
         }
 
-        Context context = mainActivity;
-        int sortType = mainActivity.sortType;
         // The choice is saved under "bcr_main_sort_type" in "config" before the list is rebuilt;
         // removeDialog makes dialog 22 get rebuilt next time it opens.
-        SharedPreferences.Editor editor = context.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
-        editor.putInt("bcr_main_sort_type", sortType);
+        SharedPreferences.Editor editor = mainActivity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        editor.putInt("bcr_main_sort_type", mainActivity.sortType);
         editor.commit();
         mainActivity.loadCards(mainActivity.cardSet.getSelectedId(), mainActivity.sortType);
         mainActivity.bizcardAdapter.notifyDataSetChanged();
