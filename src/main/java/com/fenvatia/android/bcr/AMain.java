@@ -446,7 +446,7 @@ public class AMain extends ActivityBCR implements Runnable {
 			}
 			case 14:
 				return new AlertDialog.Builder(this).setMessage(R.string.main_delete_confirm)
-						.setPositiveButton(R.string.main_ok, new MainResetSearchListener(this))
+						.setPositiveButton(R.string.main_ok, new MainDeleteCardsListener(this))
 						.setNegativeButton(R.string.main_cancel, new MainEmptyClickListener(this)).create();
 			case 15:
 				return new AlertDialog.Builder(this).setTitle(R.string.main_export_all)

@@ -9,10 +9,10 @@ import mellerel.plate.number.R;
 /**
  * Deletes the checked cards from the database and the list, then shows the new count in the hint.
  */
-final class MainResetSearchListener implements DialogInterface.OnClickListener{
+final class MainDeleteCardsListener implements DialogInterface.OnClickListener{
 	final AMain main;
 	
-	MainResetSearchListener(AMain main){
+	MainDeleteCardsListener(AMain main){
 		this.main=main;
 	}
 	
