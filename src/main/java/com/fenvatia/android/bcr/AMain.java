@@ -450,7 +450,7 @@ public class AMain extends ActivityBCR implements Runnable {
 						.setNegativeButton(R.string.main_cancel, new MainEmptyClickListener(this)).create();
 			case 15:
 				return new AlertDialog.Builder(this).setTitle(R.string.main_export_all)
-						.setItems(R.array.main_export_items, new MainThreadStartListener(this)).create();
+						.setItems(R.array.main_export_items, new MainExportAllListener(this)).create();
 			case 16:
 				return new AlertDialog.Builder(this).setMessage(R.string.main_import_csv_tip)
 						.setPositiveButton(R.string.main_ok, new ImportCsvListener(this))
@@ -473,7 +473,7 @@ public class AMain extends ActivityBCR implements Runnable {
 						.create();
 			case 24:
 				return new AlertDialog.Builder(this).setTitle(R.string.main_export_selected)
-						.setItems(R.array.main_export_items, new SyncChoiceListener(this)).create();
+						.setItems(R.array.main_export_items, new MainExportSelectedListener(this)).create();
 		}
 		return super.onCreateDialog(id);
 	}

@@ -2,11 +2,11 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class SyncChoiceListener implements DialogInterface.OnClickListener
+final class MainExportSelectedListener implements DialogInterface.OnClickListener
 {
     final AMain mainActivity; //Activity主对象
 
-    SyncChoiceListener(AMain mainActivity)
+    MainExportSelectedListener(AMain mainActivity)
     {
         this.mainActivity = mainActivity;
     }

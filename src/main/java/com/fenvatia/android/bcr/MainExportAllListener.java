@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Item 0 picks task type 4 and any other item picks 5; the field is set before the thread starts
  * so run sees it.
  */
-final class MainThreadStartListener implements DialogInterface.OnClickListener{
+final class MainExportAllListener implements DialogInterface.OnClickListener{
 	final AMain main;
 	
-	MainThreadStartListener(AMain main){
+	MainExportAllListener(AMain main){
 		this.main=main;
 	}
 	
