@@ -23,7 +23,7 @@ final class MainRenameGroupListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		AMain.hideSoftInput(dialog);
 		String groupName=main.renameEdit.getText().toString().trim();
-		GroupItem group=(GroupItem)main.cardSet.get(main.selectedPosition);
+		GroupItem group=main.cardSet.get(main.selectedPosition);
 		if(groupName==null || "".equals(groupName)){
 			Toast.makeText(main, R.string.main_group_name_null, Toast.LENGTH_SHORT).show();
 		} else if(BizCardDatabase.getInstance(main).hasGroupNamed(groupName) && !groupName.equals(group.name)){

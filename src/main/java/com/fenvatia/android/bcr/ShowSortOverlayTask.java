@@ -7,9 +7,9 @@ import android.view.Gravity;
 final class ShowSortOverlayTask implements Runnable
 {
 	final SortOverlayScrollListener scrollListener;
-    ShowSortOverlayTask(SortOverlayScrollListener scrollListene)
+    ShowSortOverlayTask(SortOverlayScrollListener scrollListener)
     {
-        this.scrollListener = scrollListene;
+        this.scrollListener = scrollListener;
     }
     
     public final void run()
