@@ -85,7 +85,7 @@ public class AMain extends ActivityBCR implements Runnable {
 	OptionButton renameOption;
 	OptionButton deleteOption;
 	Handler popupHandler = new Handler();
-	DismissProgressTask hideSortOverlayTask = new DismissProgressTask(this);
+	DismissSortOverlayTask hideSortOverlayTask = new DismissSortOverlayTask(this);
 
 	PopupWindow morePopup;
 	private ContactCard popupCard;

@@ -1,13 +1,13 @@
 package com.fenvatia.android.bcr;
 
-final class DismissProgressTask implements Runnable {
+final class DismissSortOverlayTask implements Runnable {
 
     final AMain main;
 
     /**
      * Dismisses AMain's sort popup when it is still showing.
      */
-    DismissProgressTask(AMain main) {
+    DismissSortOverlayTask(AMain main) {
         this.main = main;
     }
 
