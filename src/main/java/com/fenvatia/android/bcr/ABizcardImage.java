@@ -148,7 +148,7 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
         case 1:
             b.setTitle(R.string.bizcard_image_delete_title);
             b.setMessage(R.string.bizcard_image_delete_msg);
-            b.setPositiveButton(R.string.ok, new BizcardImageDismissListener(this));
+            b.setPositiveButton(R.string.ok, new BizcardImageDeleteListener(this));
             b.setNegativeButton(R.string.cancel, new BizcardImageNoopListener(this));
             break;
         case 2:

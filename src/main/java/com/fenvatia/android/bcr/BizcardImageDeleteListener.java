@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Dialog button that ends the image screen with a result.
  */
-final class BizcardImageDismissListener
+final class BizcardImageDeleteListener
   implements DialogInterface.OnClickListener
 {
   final ABizcardImage image;
 
-  BizcardImageDismissListener(ABizcardImage image)
+  BizcardImageDeleteListener(ABizcardImage image)
   {
     this.image = image;
   }
