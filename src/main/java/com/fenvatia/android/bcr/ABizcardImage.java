@@ -179,7 +179,7 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
         }
         case 10:
             b.setTitle(R.string.bizcard_image_export_title);
-            b.setItems(R.array.bizcard_image_export_type, new BizcardImageDialogListener(this));
+            b.setItems(R.array.bizcard_image_export_type, new BizcardImageExportListener(this));
             break;
         default:
             return super.onCreateDialog(id);

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Button 0 selects state 3, any other button selects state 1. The dialog is then shown and the
  * activity's run() starts on a new thread.
  */
-final class BizcardImageDialogListener implements DialogInterface.OnClickListener {
+final class BizcardImageExportListener implements DialogInterface.OnClickListener {
 	final ABizcardImage bizcardImage;
 
-	BizcardImageDialogListener(ABizcardImage activity) {
+	BizcardImageExportListener(ABizcardImage activity) {
 		bizcardImage = activity;
 	}
 
