@@ -162,7 +162,7 @@ public class ABizcardEdit extends ActivityBCR {
             break;
         case DIALOG_SAVEIN:
             b.setView(saveInSetView);
-            b.setPositiveButton(R.string.ok, new BizcardEditConfirmListener(this));
+            b.setPositiveButton(R.string.ok, new BizcardEditSaveInListener(this));
             b.setNegativeButton(R.string.cancel, new BizcardEditNoopListener(this));
             break;
         default:

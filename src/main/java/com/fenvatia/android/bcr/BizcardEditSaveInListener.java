@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Confirm button that delegates to an ABizcardEdit action.
  */
-final class BizcardEditConfirmListener
+final class BizcardEditSaveInListener
   implements DialogInterface.OnClickListener
 {
   final ABizcardEdit edit;
 
-  BizcardEditConfirmListener(ABizcardEdit edit)
+  BizcardEditSaveInListener(ABizcardEdit edit)
   {
     this.edit = edit;
   }
