@@ -115,7 +115,7 @@ public class AAbout extends ActivityBCR implements Runnable {
 				AlertDialog.Builder build = new AlertDialog.Builder(this);
 				build.setTitle(R.string.about_dialog_upgrade_title);
 				build.setMessage("更新内容。。。。");
-				build.setPositiveButton(R.string.about_dialog_upgrade_ok, new UpdateCheckListener(this));
+				build.setPositiveButton(R.string.about_dialog_upgrade_ok, new UpdateDownloadListener(this));
 				build.setNegativeButton(R.string.about_dialog_upgrade_cancel, new AboutDialogListener(this));
 				dialog = build.create();
 				break;

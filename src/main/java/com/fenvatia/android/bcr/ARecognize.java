@@ -267,8 +267,8 @@ public class ARecognize extends ActivityBCR implements Runnable {
             builder.setTitle(R.string.reco_dialog_title);
             builder.setMessage(R.string.reco_dialog_blur_msg)
                    .setCancelable(false)
-                   .setPositiveButton(getString(R.string.reco_dialog_blur_continue), new RecognizeNegativeListener(this))
-                   .setNegativeButton(getString(R.string.reco_dialog_blur_back), new RecognizePositiveListener(this));
+                   .setPositiveButton(getString(R.string.reco_dialog_blur_continue), new RecognizeBlurContinueListener(this))
+                   .setNegativeButton(getString(R.string.reco_dialog_blur_back), new RecognizeBlurBackListener(this));
             dialog = builder.create();
             break ;
         default :

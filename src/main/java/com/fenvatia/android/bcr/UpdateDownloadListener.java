@@ -2,11 +2,11 @@ package com.fenvatia.android.bcr;
 
 import android.content.DialogInterface;
 
-final class UpdateCheckListener implements DialogInterface.OnClickListener
+final class UpdateDownloadListener implements DialogInterface.OnClickListener
 {
     final AAbout aboutActivity;
 
-    UpdateCheckListener(AAbout aboutActivity)
+    UpdateDownloadListener(AAbout aboutActivity)
     {
         this.aboutActivity = aboutActivity;
     }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.fenvatia.android.bcr.image.OcrAdapter;
 
-final class RecognizePositiveListener implements DialogInterface.OnClickListener {
+final class RecognizeBlurBackListener implements DialogInterface.OnClickListener {
 	final ARecognize activity;
 
-	RecognizePositiveListener(ARecognize activity) {
+	RecognizeBlurBackListener(ARecognize activity) {
 		this.activity = activity;
 	}
 

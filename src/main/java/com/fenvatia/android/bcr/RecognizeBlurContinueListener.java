@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.fenvatia.android.bcr.image.OcrAdapter;
 
-final class RecognizeNegativeListener implements
+final class RecognizeBlurContinueListener implements
 		android.content.DialogInterface.OnClickListener {
 	final ARecognize activity;
 
-	RecognizeNegativeListener(ARecognize activity) {
+	RecognizeBlurContinueListener(ARecognize activity) {
 		this.activity = activity;
 	}
 
