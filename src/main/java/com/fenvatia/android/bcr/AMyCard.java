@@ -125,7 +125,7 @@ public class AMyCard extends ActivityBCR implements Runnable {
 			mainCheckBox.setClickable(false);
 		} else {
 			final ContactCard card = cards.get(cardIndex);
-			titleText.setText(card.zipCode);
+			titleText.setText(card.displayName);
 			indicatorText.setText(getString(R.string.mycard_indicator,
 					cardIndex + 1, cards.size() - 1));
 			// display == 1 marks the card chosen as the main one.

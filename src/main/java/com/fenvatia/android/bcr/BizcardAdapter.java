@@ -174,17 +174,17 @@ final class BizcardAdapter extends BaseAdapter {
         } else {
             holder.icon.setImageResource(R.drawable.icon);
         }
-        // The name row shows card.zipCode, highlighted for the current search key.
-        holder.name.setText(highlightMatches(card.zipCode));
-        if (card.memo != null && !"".equals(card.memo)) {
+        // The name row shows card.displayName, highlighted for the current search key.
+        holder.name.setText(highlightMatches(card.displayName));
+        if (card.displayInfo1 != null && !"".equals(card.displayInfo1)) {
             holder.titleJob.setVisibility(View.VISIBLE);
-            holder.titleJob.setText(highlightMatches(card.memo));
+            holder.titleJob.setText(highlightMatches(card.displayInfo1));
         } else {
             holder.titleJob.setVisibility(View.GONE);
         }
         // The space is always added, so the row is hidden when only that space is left, e.g. "" +
         // " " + "" gives " ".
-        final String company = card.tag + " " + card.sourceName;
+        final String company = card.displayInfo2 + " " + card.displayInfo3;
         if ("".equals(company.trim())) {
             holder.companyDept.setVisibility(View.GONE);
         } else {

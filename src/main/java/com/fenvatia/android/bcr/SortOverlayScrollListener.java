@@ -31,10 +31,10 @@ final class SortOverlayScrollListener implements AbsListView.OnScrollListener
                 + selectedItem + " --> bizcardList.size() = " + mainActivity.displayCards.size());
 
         LogHelper.logError("mLsnOnScroll --> onScroll() --> sortKeyName = "
-                + mainActivity.displayCards.get(selectedItem).company);
+                + mainActivity.displayCards.get(selectedItem).sortKeyName);
 
         mainActivity.sortText.setText(mainActivity.displayCards
-                .get(selectedItem).company);
+                .get(selectedItem).sortKeyName);
         
         if (mainActivity.sortPopup != null && mainActivity.sortPopup.isShowing())
         {

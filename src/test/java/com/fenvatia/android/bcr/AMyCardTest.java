@@ -91,7 +91,7 @@ public class AMyCardTest {
 		storeOwnCard("李四");
 		AMyCard card = start();
 		assertEquals("1/2", text(card, R.id.mycard_indicator));
-		assertEquals(card.cards.get(0).zipCode, text(card, R.id.mycard_name));
+		assertEquals(card.cards.get(0).displayName, text(card, R.id.mycard_name));
 
 		card.findViewById(R.id.mycard_set_main).performClick();
 		assertEquals(card.getString(R.string.mycard_set_main_yes), ShadowToast.getTextOfLatestToast());

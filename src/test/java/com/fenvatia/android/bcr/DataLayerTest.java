@@ -32,7 +32,7 @@ public class DataLayerTest {
 	private static ArrayList<String> names(CardList cards) {
 		ArrayList<String> names = new ArrayList<String>();
 		for (ContactCard card : cards) {
-			names.add(card.zipCode.trim());
+			names.add(card.displayName.trim());
 		}
 		return names;
 	}

@@ -977,8 +977,8 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 					case 4:
 						card.relations.add(f);
 						// the first type 4 value becomes the first display info line
-						if (card.memo == null) {
-							card.memo = f.value;
+						if (card.displayInfo1 == null) {
+							card.displayInfo1 = f.value;
 						}
 						break;
 					case 2:
@@ -1043,14 +1043,14 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 		b.note = c.getString(14);
 		b.pinyin = c.getString(15);
 		b.sortKeyDate = c.getString(16);
-		b.company = c.getString(17);
+		b.sortKeyName = c.getString(17);
 		b.sortKeyNamePinyin = c.getString(18);
 		b.sortKeyCopy = c.getString(19);
 		b.sortKeyCopyPinyin = c.getString(20);
-		b.zipCode = c.getString(21);
-		b.memo = c.getString(22);
-		b.tag = c.getString(23);
-		b.sourceName = c.getString(24);
+		b.displayName = c.getString(21);
+		b.displayInfo1 = c.getString(22);
+		b.displayInfo2 = c.getString(23);
+		b.displayInfo3 = c.getString(24);
 		b.filterString = c.getString(25);
 		return b;
 	}
