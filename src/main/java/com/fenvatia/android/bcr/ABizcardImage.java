@@ -161,8 +161,8 @@ public class ABizcardImage extends ActivityBCR implements Runnable {
         case 5:
         case 6:
         case 7: {
-            PinyinList[] lists = { bizcard.urls2, bizcard.ims, bizcard.relations,
-                    bizcard.phoneticAliases, bizcard.groups };
+            PinyinList[] lists = { bizcard.callFields, bizcard.smsFields, bizcard.mailFields,
+                    bizcard.webFields, bizcard.mapFields };
             FieldAdapter adapter = new FieldAdapter(this, lists[id - 3], id - 2);
             adapter.setListener(new BizcardImageActionDismissListener(this));
             ListView list = new ListView(this);

@@ -243,15 +243,15 @@ public class AMain extends ActivityBCR implements Runnable {
 	private PinyinList popupFields(int id) {
 		switch (id) {
 			case 9:
-				return popupCard.urls2;
+				return popupCard.callFields;
 			case 10:
-				return popupCard.ims;
+				return popupCard.smsFields;
 			case 11:
-				return popupCard.relations;
+				return popupCard.mailFields;
 			case 12:
-				return popupCard.phoneticAliases;
+				return popupCard.webFields;
 			default:
-				return popupCard.groups;
+				return popupCard.mapFields;
 		}
 	}
 

@@ -46,7 +46,7 @@ public class DataLayerTest {
 		ContactCard card = db.getCard(String.valueOf(first));
 		assertEquals(3, card.entries.size());
 		assertEquals("张三", card.entries.get(0).value);
-		assertEquals("车牌公司", db.getCardWithFields(String.valueOf(first)).relations.get(0).value);
+		assertEquals("车牌公司", db.getCardWithFields(String.valueOf(first)).mailFields.get(0).value);
 
 		card.entries.get(0).value = "王五";
 		db.updateCard(card);

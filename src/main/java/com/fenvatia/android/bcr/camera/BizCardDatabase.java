@@ -975,23 +975,23 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 				ContactItem f = toField(c);
 				switch (f.type) {
 					case 4:
-						card.relations.add(f);
+						card.mailFields.add(f);
 						// the first type 4 value becomes the first display info line
 						if (card.displayInfo1 == null) {
 							card.displayInfo1 = f.value;
 						}
 						break;
 					case 2:
-						card.urls2.add(f);
+						card.callFields.add(f);
 						break;
 					case 3:
-						card.ims.add(f);
+						card.smsFields.add(f);
 						break;
 					case 5:
-						card.phoneticAliases.add(f);
+						card.webFields.add(f);
 						break;
 					case 6:
-						card.groups.add(f);
+						card.mapFields.add(f);
 						break;
 					default:
 						break;

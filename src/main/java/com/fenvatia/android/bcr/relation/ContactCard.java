@@ -60,12 +60,12 @@ public final class ContactCard {
    public String filterString;
    public PinyinList entries;
    public PinyinList aliases;
-   public PinyinList phoneticAliases;
-   public PinyinList relations;
+   public PinyinList webFields;
+   public PinyinList mailFields;
    public PinyinList events;
-   public PinyinList urls2;
-   public PinyinList ims;
-   public PinyinList groups;
+   public PinyinList callFields;
+   public PinyinList smsFields;
+   public PinyinList mapFields;
    public PinyinList names;
    public PinyinList jobTitles;
    public PinyinList phoneticNames;
@@ -113,12 +113,12 @@ public final class ContactCard {
       this.validFlag = 0;
       this.entries = new PinyinList();
       this.aliases = new PinyinList();
-      this.phoneticAliases = new PinyinList();
-      this.relations = new PinyinList();
+      this.webFields = new PinyinList();
+      this.mailFields = new PinyinList();
       this.events = new PinyinList();
-      this.urls2 = new PinyinList();
-      this.ims = new PinyinList();
-      this.groups = new PinyinList();
+      this.callFields = new PinyinList();
+      this.smsFields = new PinyinList();
+      this.mapFields = new PinyinList();
       // The per-kind lists stay null until groupEntriesByType() builds them. Reading them before
       // that throws a NullPointerException.
       this.names = null;
