@@ -6,7 +6,7 @@ import android.widget.Toast;
 import mellerel.plate.number.R;
 
 /**
- * Sends the feedback email off the UI thread while dialog 1 is shown.
+ * Posts the feedback form to the service off the UI thread while dialog 1 is shown.
  */
 final class FeedbackSubmitTask extends AsyncTask<String, Object, Boolean> {
 
