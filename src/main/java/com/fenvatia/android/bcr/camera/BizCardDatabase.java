@@ -241,7 +241,7 @@ public final class BizCardDatabase extends SQLiteOpenHelper {
 		g.name = c.getString(1);
 		g.sortKey = c.getInt(2);
 		g.valid = c.getInt(3);
-		// Group 0 is the only one that starts checked.
+		// Group 0 is the only one that starts as the current group.
 		if (g.groupId == 0L)
 			g.isCurrent = true;
 		// the built-in groups take their names from the resources
