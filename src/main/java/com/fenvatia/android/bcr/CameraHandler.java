@@ -31,11 +31,10 @@ final class CameraHandler extends Handler {
 				// counter shows how many images are queued.
 				cameraActivity.results.add((String) message.obj);
 				cameraActivity.infoView.setText(String.valueOf(cameraActivity.results.size()));
-				cameraActivity.cameraController.restartPreview();
 			} else {
 				Toast.makeText(cameraActivity, R.string.camera_take_picture_error, Toast.LENGTH_SHORT).show();
-				cameraActivity.cameraController.restartPreview();
 			}
+			cameraActivity.cameraController.restartPreview();
 
 		} else {
 			if (message.what == 1) {

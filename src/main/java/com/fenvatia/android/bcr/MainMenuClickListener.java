@@ -81,7 +81,7 @@ final class MainMenuClickListener implements View.OnClickListener
                 mainActivity.dismissPopups();
                 // Only the first selected id is passed; with none selected only the
                 // main_bizcard_unselected toast is shown.
-                if (mainActivity.displayCards.getCheckedIds().isEmpty())
+                if (mainActivity.displayCards.checkedCount == 0)
                 {
                     Toast.makeText(mainActivity,
                             R.string.main_bizcard_unselected,

@@ -3,7 +3,6 @@ package com.fenvatia.android.bcr.camera;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenvatia.android.bcr.relation.ContactItem;
 
 final class FieldFocusListener implements View.OnFocusChangeListener 
 {
